@@ -1,0 +1,33 @@
+class Callback extends TextUtil {
+
+  boolean ready = false;
+
+  public Callback(int startX, int startY) {
+    super(startX, startY);
+  }
+
+  public void setAim(int angle, int force, int x, int y) {
+    velocityX = force * Util.cosine(angle) / 128;
+    velocityY = force * Util.sine(angle) / 128;
+    spinA = x;
+    spinB = y;
+  }
+
+  /**
+   * Clearing ready makes flushDeferred place the player again; motion stops after owner.update
+   * runs.
+   */
+  public void onHitBy(Ship bullet) {
+    ready = false;
+    owner.update();
+    velocityX = 0;
+    velocityY = 0;
+  }
+
+  /**
+   * Solid only once it has been placed.
+   */
+  public boolean isSolid() {
+    return ready;
+  }
+}

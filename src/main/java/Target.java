@@ -1,0 +1,49 @@
+class Target extends NumberedBall {
+	Ship[] slots;
+
+	public Target(int x, int y, int t, Ship[] s) {
+		super(x, y, t);
+		slots = s;
+	}
+
+	/**
+	 * While active, scores the hitting Ship's reserved value times type (5 * 4 = 20), then zeroes
+	 * every slot.
+	 */
+	public void onHitBy(Ship bumper) {
+		if (isActive()) {
+			owner.frameCount += bumper.reserved * type;
+			for (int i = 0, j = slots.length; i < j; i++)
+				slots[i].reserved = 0;
+		}
+		super.onHitBy(bumper);
+	}
+
+	public void tick() {
+		if (isActive()) {
+			Entity me = (Entity) this;
+			Ship slot;
+			int tminus90 = Util.atan2(
+					owner.player.posX - posX, owner.player.posY
+							- posY);
+			for (int i = 0, j = slots.length; i < j; i++) {
+				slot = slots[i];
+				// Value = 1 + slot distance/2048 + player distance/4096, plus diff/32, or 4 once
+				// diff exceeds 128.
+				slot.reserved = 1;
+				slot.reserved += me.distanceTo(slot) / 2048;
+				slot.reserved += me.distanceTo(owner.player)
+						/ 4096;
+				int diff = Util.abs(Util.atan2(posX
+						- slot.posX, posY
+						- slot.posY)
+						- tminus90);
+				if (Util.abs(diff) > 128) {
+					slot.reserved += 4;
+				} else {
+					slot.reserved += diff / 32;
+				}
+			}
+		}
+	}
+}
