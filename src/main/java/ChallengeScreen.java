@@ -14,7 +14,7 @@ public class ChallengeScreen extends Collider {
 	boolean finished;
 
 	public ChallengeScreen(GameCanvas g, GameBase t) {
-		super(g, t.objects, t.effects, t.obstacles, t.callback);
+		super(g, t.entities, t.players, t.waves, t.callback);
 		table = t;
 		finished = false;
 		backgroundColor = table.color;

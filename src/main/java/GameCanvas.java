@@ -177,18 +177,18 @@ public class GameCanvas extends FullCanvas {
     /**
       * Reference to the game model.
       */
-    Game game ;
+    Collider game ;
 
     /** aiming guide line */
-    Trajectory line ;
+    CellBounds line ;
 
     /**
      * Table coordinates for pockets and walls appear to use 128 units per pixel: the right cushion
      * at 16384 lands at 128 px, the screen width.
      */
-    Pocket[] pockets ;
+    Ship[] pockets ;
 
-    Wall[] walls ;
+    Wave[] walls ;
 
     /** reference to the display */
     Display display ;
@@ -214,8 +214,8 @@ public class GameCanvas extends FullCanvas {
     /** are we still charging? */
     boolean charging ;
     boolean paused ;
-    int viewHeight ;
-    int viewWidth ;
+    int angleLimit ;
+    int screenSize ;
     /** has the game started yet? */
     boolean running ;
     // the current state: 0 aiming, 1 setting spin and power, 2 balls rolling
@@ -223,7 +223,7 @@ public class GameCanvas extends FullCanvas {
     /** what are we currently displaying */
     int currentScreen ;
     /** offset of the table on the screen */
-    int boardX, boardY ;
+    int offsetX, offsetY ;
     
     GameRunner runner ;
     Timer timer ;
@@ -248,10 +248,10 @@ public class GameCanvas extends FullCanvas {
       addCommand(quitCommand) ;
       screens = new TextScreen[SCREEN_LAST] ;
       currentScreen = -1 ;
-      viewWidth = 128 ;
-      viewHeight = 96 ;
-      boardX = 0 ;
-      boardY = 16 ;
+      screenSize = 128 ;
+      angleLimit = 96 ;
+      offsetX = 0 ;
+      offsetY = 16 ;
         frames = new Image[8] ;
         // If any image fails to load, the error is only printed, and every later image in this
         // block stays null.
@@ -274,40 +274,40 @@ public class GameCanvas extends FullCanvas {
         running = false ;
         // The aiming ray is the view's diagonal, isqrt(128*128 + 96*96) = 160 pixels, so it always
         // reaches past the table edge.
-        trail = Util.isqrt(viewWidth*viewWidth + viewHeight*viewHeight) ;
+        trail = Util.isqrt(screenSize*screenSize + angleLimit*angleLimit) ;
         // Ticks every 40 ms, which is 25 per second. The timer starts here, before any game is
         // set; the runner skips ticks until game.state is 1.
         timer.schedule(runner, 40, 40) ;
         // pockets in the corners and the middle of the long sides
-        pockets = new Pocket[6] ;
-        pockets[0] = new Pocket(256, 256, 0, 0, 20) ;
-        pockets[1] = new Pocket(16128, 256, 0, 0, 24) ;
-        pockets[2] = new Pocket(256, 12032, 0, 0, 36) ;
-        pockets[3] = new Pocket(16128, 12032, 0, 0, 40) ;
-        pockets[4] = new Pocket(8192, -256, 0, 0, 17) ;
-        pockets[5] = new Pocket(8192, 12544, 0, 0, 33) ;
+        pockets = new Ship[6] ;
+        pockets[0] = new Ship(256, 256, 0, 0, 20) ;
+        pockets[1] = new Ship(16128, 256, 0, 0, 24) ;
+        pockets[2] = new Ship(256, 12032, 0, 0, 36) ;
+        pockets[3] = new Ship(16128, 12032, 0, 0, 40) ;
+        pockets[4] = new Ship(8192, -256, 0, 0, 17) ;
+        pockets[5] = new Ship(8192, 12544, 0, 0, 33) ;
         // cushions between the pockets
-        walls = new Wall[6] ;
-        walls[0] = new Wall(1792, 0, 7040, 0) ;
-        walls[1] = new Wall(9344, 0, 14592, 0) ;
-        walls[2] = new Wall(16384, 1792, 16384, 10496) ;
-        walls[3] = new Wall(1792, 12288, 7040, 12288) ;
-        walls[4] = new Wall(9344, 12288, 14592, 12288) ;
-        walls[5] = new Wall(0, 1792, 0, 10496) ;
+        walls = new Wave[6] ;
+        walls[0] = new Wave(1792, 0, 7040, 0) ;
+        walls[1] = new Wave(9344, 0, 14592, 0) ;
+        walls[2] = new Wave(16384, 1792, 16384, 10496) ;
+        walls[3] = new Wave(1792, 12288, 7040, 12288) ;
+        walls[4] = new Wave(9344, 12288, 14592, 12288) ;
+        walls[5] = new Wave(0, 1792, 0, 10496) ;
     }
 
     public void setPaused(boolean b) {
       paused = b ; 
     }
     
-    public void setGame(Game g) {
+    public void setGame(Collider g) {
       game = g ;
       // Only a game with state 0 shows the start screen. Pocket counts are cleared for every game
       // passed in.
       if (game.state == 0)
         showScreen(SCREEN_START) ;
       for (int n = pockets.length,i=0; i < n; i++) {
-        pockets[i].count = 0 ;
+        pockets[i].reserved = 0 ;
       }
       // Calls restart, which calls game.begin, so the game must be non-null here.
       reset() ;
@@ -329,7 +329,7 @@ public class GameCanvas extends FullCanvas {
       state = s ;
       if (state == 0) {
         if (game != null && game.state == 1)
-          game.release() ;
+          game.flushDeferred() ;
         buildLine() ;
       }
       else if (state == 1) {
@@ -338,14 +338,14 @@ public class GameCanvas extends FullCanvas {
         sideSpin = 0 ;
       }
       else if (state == 2) {
-        game.startShot() ;
+        game.onHide() ;
       }
     }
 
     public void buildLine() {
       // Needs game set and cueBall present; it is called on every aim change.
-      line = new Trajectory(game.cueBall.x, game.cueBall.y, angle,
-          game.guideStart, game.guideStep, trail) ;
+      line = new CellBounds(game.player.posX, game.player.posY, angle,
+          game.maxWidth, game.maxHeight, trail) ;
     }
 
     public void setFired(boolean f) {
@@ -386,7 +386,7 @@ public class GameCanvas extends FullCanvas {
           chargeBuffer = 0 ;
           // Power grows with the square of the charge: charge 40 gives 40*40 + 64 = 1664, and the
           // smallest shot is 1*1 + 64 = 65.
-          game.cueBall.shoot(angle, charge * charge + 64, topSpin, sideSpin) ;
+          game.player.setAim(angle, charge * charge + 64, topSpin, sideSpin) ;
           setState(2) ;
           charge = 0 ;
         }
@@ -404,10 +404,10 @@ public class GameCanvas extends FullCanvas {
     }
     
     public void tickWait() {
-      game.moveBalls() ;
+      game.pause() ;
       // The shot ends only once every ball has stopped; then control returns to aiming.
-      if (!game.isMoving()) {
-        game.endShot() ;
+      if (!game.isBusy()) {
+        game.onShow() ;
         setState(0) ;
       }
       repaint(0, 0, 128, 128) ;
@@ -473,17 +473,17 @@ public class GameCanvas extends FullCanvas {
       g.setColor(GAME_BG) ;
       g.fillRect(0, 0, getWidth(), getHeight()) ;
       // draw background
-      backdrop.render(g) ;
+      backdrop.paint(g) ;
       if (game != null && game.state == 1) {
         // Locks on the ball list so the timer thread cannot change it during the draw; drawing in
         // reverse puts earlier balls on top.
-        synchronized (game.balls) {
-          for (int i = game.balls.size() - 1; i >= 0; i--) {
-            Ball ball = (Ball) game.balls.elementAt(i) ;
+        synchronized (game.objects) {
+          for (int i = game.objects.size() - 1; i >= 0; i--) {
+            TextUtil ball = (TextUtil) game.objects.elementAt(i) ;
             // A negative frame marks a ball that is not drawn, such as a potted ball.
-            if (ball.frame >= 0)
-              g.drawImage(frames[ball.frame], boardX + ball.screenX(),
-                  boardY + ball.screenY(), Graphics.TOP | Graphics.LEFT) ;
+            if (ball.state >= 0)
+              g.drawImage(frames[ball.state], offsetX + ball.gridCol(),
+                  offsetY + ball.gridRow(), Graphics.TOP | Graphics.LEFT) ;
           }
         }
         if (state == 0 && line != null) {
@@ -491,43 +491,43 @@ public class GameCanvas extends FullCanvas {
           g.setStrokeStyle(Graphics.DOTTED) ;
           // The dotted guide is clipped to the ray's box, and the full clip is restored at once
           // because later images rely on it.
-          g.setClip(boardX + line.clipX(), boardY + line.clipY(),
-              line.clipWidth(), line.clipHeight()) ;
-          g.drawLine(boardX + line.startX(), boardY + line.startY(),
-              boardX + line.endX(), boardY + line.endY()) ;
+          g.setClip(offsetX + line.getCellWidth(), offsetY + line.getCellHeight(),
+              line.getLeft(), line.getTop()) ;
+          g.drawLine(offsetX + line.getCol(), offsetY + line.getRow(),
+              offsetX + line.getRight(), offsetY + line.getBottom()) ;
           g.setClip(0, 0, 128, 128) ;
         }
-        if (game.cueBall.visible)
-          g.drawImage(cueBallImage, boardX + game.cueBall.screenX(),
-              boardY + game.cueBall.screenY(), Graphics.TOP | Graphics.LEFT) ;
+        if (game.player.ready)
+          g.drawImage(cueBallImage, offsetX + game.player.gridCol(),
+              offsetY + game.player.gridRow(), Graphics.TOP | Graphics.LEFT) ;
         if (state == 1) {
           // cue and ball drawn below the table while setting spin and power
           int offset = 0 ;
-          int x = viewWidth - 64 - 8 - 1 ;
+          int x = screenSize - 64 - 8 - 1 ;
           // Once the cue has moved forward to the ball, the ball is drawn pulled back by the
           // charge.
           if (chargeBuffer == 0)
             x -= charge ;
-          g.drawImage(cueBallImage, boardX + x, boardY + viewHeight + 4 + offset,
+          g.drawImage(cueBallImage, offsetX + x, offsetY + angleLimit + 4 + offset,
               Graphics.TOP | Graphics.LEFT) ;
           // The strike spot is drawn only while idle, shifted by the side and top spin in pixels.
           if (charge == 0 && chargeBuffer == 0)
-            g.drawImage(spotImage, boardX + x + 3 + sideSpin,
-                boardY + viewHeight + 3 - topSpin + 4 + offset, Graphics.TOP | Graphics.LEFT) ;
+            g.drawImage(spotImage, offsetX + x + 3 + sideSpin,
+                offsetY + angleLimit + 3 - topSpin + 4 + offset, Graphics.TOP | Graphics.LEFT) ;
           // The cue can extend past the view's right edge as it draws back, so it is clipped to
           // the view's width.
-          g.setClip(boardX, 0, viewWidth, 128) ;
-          g.drawImage(cueImage, boardX + viewWidth - 64 + chargeBuffer,
-              boardY + viewHeight + offset - Math.max(topSpin, -2) + 4, Graphics.TOP | Graphics.LEFT) ;
+          g.setClip(offsetX, 0, screenSize, 128) ;
+          g.drawImage(cueImage, offsetX + screenSize - 64 + chargeBuffer,
+              offsetY + angleLimit + offset - Math.max(topSpin, -2) + 4, Graphics.TOP | Graphics.LEFT) ;
           g.setClip(0, 0, 128, 128) ;
         }
         if (state != 1)
-          game.draw(g) ;
+          game.render(g) ;
       }
     }
 
     public void restart() {
-      game.begin(1) ;
+      game.setState(1) ;
       setState(0) ;
       setPaused(false) ;
       repaint(0, 0, 128, 128) ;
@@ -661,50 +661,50 @@ public class GameCanvas extends FullCanvas {
         buildScreen(index) ;
       }
       // A screen reused from the last call is cleared so its text is not added twice.
-      screens[index].clear() ;
+      screens[index].clearMessage() ;
 
       switch (index) {
         case SCREEN_START:
           if (game != null && game instanceof ChallengeScreen) {
             ChallengeScreen cs = (ChallengeScreen)game ;
             if (cs.finished) {
-              screens[index].setText(cs.gameBase.status) ;
+              screens[index].setMessage(cs.table.status) ;
             }
-            else if (cs.gameBase.lastLevel > cs.gameBase.level) {
-              if (cs.gameBase.subtitle != null)
-                screens[index].setText(cs.gameBase.subtitle) ;
-              screens[index].setText(cs.gameBase.status) ;
+            else if (cs.table.lastLevel > cs.table.level) {
+              if (cs.table.subtitle != null)
+                screens[index].setMessage(cs.table.subtitle) ;
+              screens[index].setMessage(cs.table.status) ;
             }
             else {
-              screens[index].setText(cs.gameBase.status) ;
-              if (cs.gameBase.isFinishable()) {
+              screens[index].setMessage(cs.table.status) ;
+              if (cs.table.isFinishable()) {
                 String s =  BEST_LABEL + 
                   GameBase.formatResult(
-                  cs.gameBase.mode, cs.gameBase.lastLevel, cs.gameBase.lastLevel) ;
-                screens[index].setText(s) ;
+                  cs.table.mode, cs.table.lastLevel, cs.table.lastLevel) ;
+                screens[index].setMessage(s) ;
               }
             }
           }
           else if (game != null & game instanceof MatchScreen) {
-            screens[index].clear() ;
+            screens[index].clearMessage() ;
             MatchScreen ms = (MatchScreen)game ;
-            screens[index].setText(ms.describe()) ;
+            screens[index].setMessage(ms.getRulesText()) ;
           }
         break ;
         case SCREEN_AGAIN:
-            screens[index].setText(game.hintValue) ;
+            screens[index].setMessage(game.playAgainLabel) ;
         break ;
         case SCREEN_ANOTHER:
-          screens[index].setText(game.scoreValue) ;
+          screens[index].setMessage(game.completedLabel) ;
         break ;
         case SCREEN_NEXT:
           if (game != null && game instanceof ChallengeScreen) {
             ChallengeScreen cs = (ChallengeScreen)game ;
-            screens[index].setText(cs.gameBase.result) ;
+            screens[index].setMessage(cs.table.result) ;
           }
         break ;
         case SCREEN_RESULT:
-          screens[index].setText(game.bonusValue) ;
+          screens[index].setMessage(game.newRecordLabel) ;
         break ;
         default:
         break ;
@@ -780,7 +780,7 @@ public class GameCanvas extends FullCanvas {
             default:
             break ;
           }
-          owner.game.tick() ;
+          owner.game.onResume() ;
         }
       }
     }

@@ -31,17 +31,17 @@ class LivesDisplay extends Player {
         super.reset();
         // Refill to the starting count; the lives field itself belongs to the parent, so this must
         // follow super.reset().
-        lives = startLives;
+        score = startLives;
     }
 
     /**
      * Decrease lives.
      */
     public void loseLife() {
-        lives--;
+        score--;
         // Clamp at zero so repeated losses never drive the count negative.
-        if(lives < 0) {
-            lives = 0;
+        if(score < 0) {
+            score = 0;
         }
     }
 
@@ -61,9 +61,9 @@ class LivesDisplay extends Player {
      * Decrement number of lives.
      */
     public void removeLife() {
-        lives--;
-        if(lives < 0) {
-            lives = 0;
+        score--;
+        if(score < 0) {
+            score = 0;
         }
     }
 
@@ -72,45 +72,45 @@ class LivesDisplay extends Player {
      * @param ship ship that hit ball
      * @param b ball hit
      */
-    public void onCollide(Ship ship, Entity b) {
+    public void onPocketed(Ship ship, Entity b) {
         // Hitting the cue ball costs a life; hitting any other ball earns one.
-        if(b == cueBall) {
+        if(b == table.player) {
             loseLife();
         }
         else {
-            lives++;
+            score++;
         }
         //Trigger animation.
         b.onHitBy(ship);
         //Level complete?
-        if(activeList.size() == 0) {
+        if(table.objects.size() == 0) {
             /*
              * Reset all the balls.
              */
             //Register pocketed balls again.
-            synchronized(activeList) {
-                // Pocketed balls wait in pendingList; when activeList is empty, each one is put
+            synchronized(table.objects) {
+                // Pocketed balls wait in table.spawned; when table.objects is empty, each one is put
                 // back at its start position, registered again and made active.
-                int size = pendingList.size();
+                int size = table.spawned.size();
                 for(int i = 0; i < size; i++) {
-                    StandardBall sb = (StandardBall)pendingList.elementAt(i);
+                    StandardBall sb = (StandardBall)table.spawned.elementAt(i);
                     sb.resetPosition();
-                    register(sb);
-                    activeList.addElement(sb);
+                    table.resolveOverlap(sb);
+                    table.objects.addElement(sb);
                 }
             }
             //Remove all pocketed balls.
-            synchronized(pendingList) {
+            synchronized(table.spawned) {
                 // Cleared under a separate lock only after every ball has been copied back, so
                 // none is lost between the two lists.
-                pendingList.removeAllElements();
+                table.spawned.removeAllElements();
             }
             //Reset cue ball.
-            cueBall.resetPosition();
+            table.player.resetPosition();
             // The cue ball is never kept in either list, so it is reset and registered on its own.
-            register(cueBall);
+            table.resolveOverlap(table.player);
             //Level set up done.
-            levelActive = false;
+            table.player.ready = false;
         }
     }
 
@@ -118,18 +118,18 @@ class LivesDisplay extends Player {
      * Lose a life when there is no board, and end the
      * game when no lives remain.
      */
-    public void checkGameOver() {
+    public void onTick() {
         // With no board present, each call costs one life.
-        if(board == null) {
+        if(table.hovered == null) {
             loseLife();
         }
         /*
          * If there are no more lives,
          * then game over.
          */
-        if(lives <= 0) {
+        if(score <= 0) {
             // Lives never go below zero, so this fires only once the count reaches exactly zero.
-            gameOver = true;
+            finished = true;
         }
     }
 
@@ -139,12 +139,12 @@ class LivesDisplay extends Player {
      * starting count is reached.
      * @return true if player can play
      */
-    public boolean isReady() {
+    public boolean isOut() {
         //At the end of a level?
-        if(!levelActive && lives != startLives) {
+        if(!table.player.ready && score != startLives) {
             // Between levels each call restores one life and reports not ready, so counting back
             // up to startLives takes several calls.
-            lives++;
+            score++;
             return false;
         }
         return true;
@@ -154,15 +154,15 @@ class LivesDisplay extends Player {
      * Paint lives.
      * @param g graphics context
      */
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         g.setFont(GameCanvas.FONT);
         g.setColor(0xf9f900);
         // The name is drawn on the left, 4 pixels below the angle limit.
-        g.drawString(text, canvas.offsetX, canvas.offsetY + canvas.angleLimit + 4, g.LEFT| g.TOP);
-        if(levelActive) {
+        g.drawString(name, table.owner.offsetX, table.owner.offsetY + table.owner.angleLimit + 4, g.LEFT| g.TOP);
+        if(table.player.ready) {
             //Show lives remaining.
-            g.drawString(LIVES_LABEL, canvas.offsetX + canvas.screenSize - GameCanvas.FONT.stringWidth(String.valueOf(startLives)), canvas.offsetY + canvas.angleLimit + 4, g.RIGHT | g.TOP);
-            g.drawString(String.valueOf(lives), canvas.offsetX + canvas.screenSize, canvas.offsetY + canvas.angleLimit + 4, g.RIGHT | g.TOP);
+            g.drawString(LIVES_LABEL, table.owner.offsetX + table.owner.screenSize - GameCanvas.FONT.stringWidth(String.valueOf(startLives)), table.owner.offsetY + table.owner.angleLimit + 4, g.RIGHT | g.TOP);
+            g.drawString(String.valueOf(score), table.owner.offsetX + table.owner.screenSize, table.owner.offsetY + table.owner.angleLimit + 4, g.RIGHT | g.TOP);
         }
     }
 }

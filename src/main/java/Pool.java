@@ -31,7 +31,7 @@ public class Pool extends MIDlet {
     CommandHandler commandHandler;
     GameCanvas gameCanvas;
 
-    Command selectCommand = new Command(selectLabel, Command.SCREEN, 0),
+    Command selectCommand = new Command(selectLabel, Command.OK, 0),
             backCommand = new Command(backLabel, Command.BACK, 0);
     BorderedLabel selectItem = new BorderedLabel(selectLabel, 2, 114, 2, 2, 4, 4, boldFont, colorWhite, -1, -1),
                     backItem = new BorderedLabel(backLabel, 96, 114, 2, 2, 4, 4, boldFont, colorWhite, -1, -1);
@@ -259,14 +259,14 @@ public class Pool extends MIDlet {
         );
 	    // Index 1 is About and index 0 is Instructions, matching the order in infoItems.
 	    if (index == 1) {
-	        screens[index].addText(appName + " (" + appVersion + ")");
+	        screens[index].setMessage(appName + " (" + appVersion + ")");
 	        if (licenceeName == null) {
-		        screens[index].addText(copyrightText);
+		        screens[index].setMessage(copyrightText);
 		    } else {
-		        screens[index].addText(licenceText + licenceeName + ".\nFor information contact info@brackenfold.example.");
+		        screens[index].setMessage(licenceText + licenceeName + ".\nFor information contact info@brackenfold.example.");
 		    }
 	    } else if (index == 0) {
-	        screens[index].addText(helpText);
+	        screens[index].setMessage(helpText);
 	    }
 	    screens[index].setCommandListener(commandHandler);
 	    screens[index].addCommand(backCommand);
@@ -280,7 +280,7 @@ public class Pool extends MIDlet {
             // Venue i is revealed once its first challenge, challenges[i][0], is no longer locked.
             for (int i = 1; i < 3; i++) { // further venues appear once their first challenge is unlocked
             	if (!challenges[i][0].running) {
-            		menus[index].addItemGroup(venueSprites[i], venueLabels[i]);
+            		menus[index].addFrameSetPair(venueSprites[i], venueLabels[i]);
             	}
             }
         } else {
@@ -291,7 +291,7 @@ public class Pool extends MIDlet {
         }
         // The title is centred on the 124 px width. For example, a 60 px wide title starts at (124
         // - 60)/2 = 32.
-        menus[index].addLabel(new BorderedLabel(menuTitles[index], (124 - plainFont.stringWidth(menuTitles[index]))/2, 4, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
+        menus[index].addFrame(new BorderedLabel(menuTitles[index], (124 - plainFont.stringWidth(menuTitles[index]))/2, 4, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
         // The challenge list depends on the venue selected in menu 2. Items are added in order and
         // stop at the first locked challenge, so the item count always equals the number of
         // leading unlocked challenges.
@@ -301,8 +301,8 @@ public class Pool extends MIDlet {
             		// Each row sits 13 px below the previous one, starting at y = 24. The first
             		// label uses the same colour as the unselected stack in the general case, and
             		// the second label is white.
-            		menus[index].addItem(new BorderedLabel(challenges[getSelectedIndex(2)][i].name, 18, 24 + 13*menus[index].getItemCount(), 2, 2, 4, 4, boldFont, 10009252, -1, -1),
-	                        		new BorderedLabel(challenges[getSelectedIndex(2)][i].name, 18, 24 + 13*menus[index].getItemCount(), 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
+            		menus[index].addFramePair(new BorderedLabel(challenges[getSelectedIndex(2)][i].name, 18, 24 + 13*menus[index].getFrameSetCount(), 2, 2, 4, 4, boldFont, 10009252, -1, -1),
+	                        		new BorderedLabel(challenges[getSelectedIndex(2)][i].name, 18, 24 + 13*menus[index].getFrameSetCount(), 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
             	} else break;
             }
         }
@@ -611,7 +611,7 @@ public class Pool extends MIDlet {
         }
         // The settings from the switch are applied to the stored GameBase object, reusing its
         // identity and saved level.
-        getChallenge(i).setup(challengeText, helpText, endText, onFree, objects, gameCanvas.sprites, gameCanvas.walls, qualificationScore, qualificationTime, maxScore, 0);
+        getChallenge(i).setup(challengeText, helpText, endText, onFree, objects, gameCanvas.pockets, gameCanvas.walls, qualificationTime, maxScore, qualificationScore, 0);
     }
 
     public void playChallenge(int i) {
@@ -624,7 +624,7 @@ public class Pool extends MIDlet {
 	    ChallengeScreen screen = new ChallengeScreen(gameCanvas, game);
 	    // Practice is item 3 of the mode menu. It reuses the challenge venues and lists through
 	    // the same menus as Challenge mode.
-	    if (menus[1].getSelection() == 3) screen.practiceMode = true; // practice mode
+	    if (menus[1].getCurrentIndex() == 3) screen.finished = true; // practice mode
 	    gameCanvas.setGame(screen);
 	    activeChallenge = i;
 	}
@@ -632,14 +632,14 @@ public class Pool extends MIDlet {
     public void playArcade(int frame, int score) {
         // The first arcade call builds a fresh game. Later calls continue from the given frame and
         // score, and the noCommand handler nulls arcadeGame to force a restart.
-        if (arcadeGame == null) arcadeGame = new ArcadeMode(gameCanvas.sprites, gameCanvas.walls);
+        if (arcadeGame == null) arcadeGame = new ArcadeMode(gameCanvas.pockets, gameCanvas.walls);
 	    else arcadeGame.startFrame(frame, score);
         RetryPrompt prompt = new RetryPrompt(gameCanvas, arcadeGame);
         gameCanvas.setGame(prompt);
 	}
 
     public void playMultiplayer(int index) {
-        Effects.clear(); // clear previous effects
+        Effects.clearImages(); // clear previous effects
         Player[] players = new Player[0];
         // whitePos and whiteRow are in pixels. Multiplied by 128 they give table coordinates: (82
         // + 22) * 128 = 13312 and 48 * 128 = 6144.
@@ -674,11 +674,11 @@ public class Pool extends MIDlet {
 		}
 		// The names form is dropped once its names have been copied into players.
 		multiplayerScreen = null;
-		gameCanvas.setGame(new MatchScreen(gameCanvas, players, objects, gameCanvas.sprites, gameCanvas.walls, remaining, index));
+		gameCanvas.setGame(new MatchScreen(gameCanvas, players, objects, gameCanvas.pockets, gameCanvas.walls, remaining, index));
     }
 
     public int getSelectedIndex(int menu) {
-        return menus[menu].getSelection();
+        return menus[menu].getCurrentIndex();
     }
 
     /* Static methods */
@@ -715,10 +715,10 @@ public class Pool extends MIDlet {
                 display.setCurrent(gameCanvas);
             } else if (cmd == gameCanvas.yesCommand) {
                 if (arcadeGame != null) {
-                    arcadeGame.counter = 0;
+                    arcadeGame.frameCount = 0;
                     // The arcade clock resets with a base of 1500 plus 250 per ball. For example,
                     // 6 balls give 1500 + 1500 = 3000.
-                    arcadeGame.timeLeft = 1500 + 250 * arcadeGame.balls.length;
+                    arcadeGame.target = 1500 + 250 * arcadeGame.entities.length;
                 }
                 gameCanvas.setGame(gameCanvas.game);
                 display.setCurrent(gameCanvas);
@@ -726,7 +726,7 @@ public class Pool extends MIDlet {
                 gameCanvas.repaint(0, 0, 128, 128);
                 System.gc();
             } else if (cmd == gameCanvas.noCommand) {
-                Effects.clear();
+                Effects.clearImages();
                 int mode = getSelectedIndex(1);
                 // Challenge and Practice return to the challenge list, multiplayer returns to the
                 // game type menu, and arcade discards its game and returns to the mode menu.
@@ -745,27 +745,27 @@ public class Pool extends MIDlet {
                     int curVenue = getSelectedIndex(2);
                     // Because the list holds exactly the leading unlocked challenges, its item
                     // count is the index of the next challenge in this venue.
-                    int curChallenge = menus[3].getItemCount();
+                    int curChallenge = menus[3].getFrameSetCount();
                     if (curChallenge < challengesPerVenue) {
 	        			if (!challenges[curVenue][curChallenge].running) {
-		                    menus[3].addItem(new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, 10009252, -1, -1),
+		                    menus[3].addFramePair(new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, 10009252, -1, -1),
 		                        new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
 		                }
 					} else if (curVenue + 1 < 3){ // display next venue
-                    	menus[2].addItemGroup(venueSprites[curVenue + 1], venueLabels[curVenue + 1]);
-                    	menus[2].setSelection(curVenue + 1);
+                    	menus[2].addFrameSetPair(venueSprites[curVenue + 1], venueLabels[curVenue + 1]);
+                    	menus[2].setCurrentIndex(curVenue + 1);
                     	if (!challenges[curVenue + 1][0].running) initMenu(3);
 					}
                     // The last listed item is selected and played directly, which plays the newly
                     // unlocked challenge when there is one.
-                    menus[3].setSelection(menus[3].getItemCount() - 1);
-                    handleMenuSelect(3, menus[3].getItemCount() - 1);
+                    menus[3].setCurrentIndex(menus[3].getFrameSetCount() - 1);
+                    handleMenuSelect(3, menus[3].getFrameSetCount() - 1);
                 } else if (mode == 1) {
-                    playArcade(gameCanvas.game.frame, gameCanvas.game.score);
+                    playArcade(gameCanvas.game.score, gameCanvas.game.frameCount);
                 }
             } else if (cmd == selectCommand) {
                 // Effects are cleared before a challenge or a multiplayer game starts.
-                if (currentMenu == 3 || (currentMenu == 1 && getSelectedIndex(currentMenu) == 2)) Effects.clear();
+                if (currentMenu == 3 || (currentMenu == 1 && getSelectedIndex(currentMenu) == 2)) Effects.clearImages();
                 handleMenuSelect(currentMenu, getSelectedIndex(currentMenu));
             } else if (cmd == backCommand) {
                 goBack();

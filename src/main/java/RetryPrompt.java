@@ -11,30 +11,30 @@ public class RetryPrompt extends ChallengeScreen {
      */
     public RetryPrompt(GameCanvas canvas, GameBase controller) {
         super(canvas, controller);
-        message = "Do you want to try again?";
+        playAgainLabel = "Do you want to try again?";
     }
 
     /**
      * Allow the user to retry again or move to the next level.
      * @param choice user selection
      */
-    public void handleChoice(int choice) {
-        this.choice = choice;
+    public void setState(int choice) {
+        state = choice;
         //Retry?
-        if(this.choice == 1) {
+        if(state == 1) {
             // Choices 1 and 2 are exclusive; choice 3 is tested separately but cannot match either
             // of them.
-            retry();
+            startRound();
         }
         //Continue?
-        else if(this.choice == 2) {
-            controller.showScreen(1);
+        else if(state == 2) {
+            owner.showScreen(1);
         }
         //Continue to the next level.
-        if(this.choice == 3) {
+        if(state == 3) {
             //Show the result.
-            TextUtil.resultText = TextUtil.describe(shotsLeft, mode) + "You cleared the table in " + (elapsed / 25) + " secs.";
-            controller.showScreen(3);
+            table.result = table.praise(score, remaining) + "You cleared the table in " + (sessionPocketsA / 25) + " secs.";
+            owner.showScreen(3);
         }
     }
 }

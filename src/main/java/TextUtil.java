@@ -85,8 +85,9 @@ class TextUtil extends Entity {
 			best = keepNearest(owner.player, best);
 		for (int i = owner.obstacles.length - 1; i >= 0; i--) {
 			if (owner.obstacles[i].isInside(left, top, right, bottom)) {
-				// Every obstacle in the box gets onTouch, even if something else is hit first.
-				owner.obstacles[i].onTouch(this);
+				// Every obstacle in the box is moved to where this ball meets it, even if something
+				// else is hit first.
+				owner.obstacles[i].bounce(this);
 				best = keepNearest(owner.obstacles[i], best);
 			}
 		}

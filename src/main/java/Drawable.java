@@ -1,0 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
+public interface Drawable {
+    void paint(Graphics g);
+}
