@@ -2,6 +2,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 
 import javax.microedition.lcdui.Displayable;
@@ -15,18 +18,25 @@ class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7,
             NUM0 = '0', POUND = '#';
 
+    /** Starts Pool on a phone whose record stores are empty. */
+    static Pool start() throws Exception {
+        File stores = new File(System.getProperty("user.home"), ".microemulator");
+        if (stores.exists()) Files.walk(stores.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        return restart();
+    }
+
     /**
-     * Starts Pool with the attributes of its jar's manifest, as MicroEmulator does, and waits for its
+     * Starts Pool, keeping the record stores, with the attributes of its jar's manifest, as MicroEmulator does, and waits for its
      * main menu. The classes come from the test's class path, so that the tests can look inside.
      */
-    static Pool start() throws Exception {
+    static Pool restart() throws Exception {
         File jad = File.createTempFile("pool", ".jad");
         jad.deleteOnExit();
         try (JarFile jar = new JarFile(System.getProperty("pool.jar"));
                 InputStream in = jar.getInputStream(jar.getEntry("META-INF/MANIFEST.MF"))) {
             Files.copy(in, jad.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Headless.main(new String[] { "--appclassloader", "system", "Pool", "--propertiesjad", jad.getPath() });
+        Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "Pool", "--propertiesjad", jad.getPath() });
         Pool pool = (Pool) MIDletBridge.getCurrentMIDlet();
         for (int i = 0; i < 100 && !(current() instanceof Menu); i++) Thread.sleep(50);
         return pool;
@@ -40,8 +50,19 @@ class Phone {
         return display().getCurrent();
     }
 
-    static void press(int key) {
+    /** Presses and releases a key, and waits until the MIDlet has handled both. */
+    static void press(int key) throws InterruptedException {
         display().keyPressed(key);
         display().keyReleased(key);
+        settle();
+    }
+
+    /** Waits until the events queued before this call, and those they queue in turn, have run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            display().getDisplay().callSerially(done::countDown);
+            done.await(5, TimeUnit.SECONDS);
+        }
     }
 }
