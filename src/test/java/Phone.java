@@ -65,4 +65,35 @@ class Phone {
             done.await(5, TimeUnit.SECONDS);
         }
     }
+
+    /** Goes from the main menu into a challenge's intro, in Challenge mode (mode 0) or Practice (mode 3). */
+    static void openChallenge(int mode, int venue, int challenge) throws InterruptedException {
+        Phone.press(FIRE);
+        for (int i = 0; i < mode; i++) press(DOWN);
+        press(FIRE);
+        for (int i = 0; i < venue; i++) press(DOWN);
+        press(FIRE);
+        for (int i = 0; i < challenge; i++) press(DOWN);
+        press(FIRE);
+    }
+
+    /** The text of the text screen shown now. */
+    static String text() {
+        return String.join("", ((TextScreen) current()).textPanel.lines);
+    }
+
+    /** Waits until the condition holds, for five seconds at most. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) Thread.sleep(20);
+    }
+
+    /** Holds FIRE on the cue screen until the cue is drawn back by charge, then lets go and waits for the balls. */
+    static void shoot(GameCanvas canvas, int charge) throws InterruptedException {
+        display().keyPressed(FIRE);
+        waitFor(() -> canvas.chargeBuffer >= charge);
+        display().keyReleased(FIRE);
+        waitFor(() -> canvas.state == 2);
+        waitFor(() -> canvas.state != 2 || canvas.game.state != 1);
+        settle();
+    }
 }
