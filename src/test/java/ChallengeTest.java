@@ -140,4 +140,17 @@ public class ChallengeTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(pool.menus[3], Phone.current());
     }
+
+    @Test
+    public void unlockChallengeZeroWipesTheSavedProgressAndNames() throws Exception {
+        RecordStore names = RecordStore.openRecordStore(Pool.namesStoreName, true);
+        names.addRecord("Ann".getBytes(), 0, 3);
+        names.closeRecordStore();
+        restartWithRecords(1, 1, 1);
+        assertFalse(pool.getChallenge(2).running);
+        pool = Phone.restart("Unlock-Challenge: 0");
+        assertFalse(pool.getChallenge(0).running);
+        assertTrue(pool.getChallenge(1).running);
+        assertEquals("P1", new PlayerNamesForm(2, null).names[0]);
+    }
 }

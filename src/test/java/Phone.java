@@ -2,6 +2,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Comparator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,16 +29,20 @@ class Phone {
     }
 
     /**
-     * Starts Pool, keeping the record stores, with the attributes of its jar's manifest, as MicroEmulator does, and waits for its
+     * Starts Pool, keeping the record stores, with the given attribute lines added to the attributes of its jar's manifest, as MicroEmulator does, and waits for its
      * main menu. The classes come from the test's class path, so that the tests can look inside.
      */
-    static Pool restart() throws Exception {
+    static Pool restart(String... deployerAttributes) throws Exception {
         File jad = File.createTempFile("pool", ".jad");
         jad.deleteOnExit();
         try (JarFile jar = new JarFile(System.getProperty("pool.jar"));
                 InputStream in = jar.getInputStream(jar.getEntry("META-INF/MANIFEST.MF"))) {
             Files.copy(in, jad.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        List<String> lines = new ArrayList<>(Files.readAllLines(jad.toPath()));
+        lines.removeIf(String::isEmpty); // the attributes end at the manifest's closing empty line
+        lines.addAll(Arrays.asList(deployerAttributes));
+        Files.write(jad.toPath(), lines);
         Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "Pool", "--propertiesjad", jad.getPath() });
         Pool pool = (Pool) MIDletBridge.getCurrentMIDlet();
         for (int i = 0; i < 100 && !(current() instanceof Menu); i++) Thread.sleep(50);
