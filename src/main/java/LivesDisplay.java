@@ -115,11 +115,12 @@ class LivesDisplay extends Player {
     }
 
     /**
-     * Lose a life when there is no board, and end the
+     * Lose a life for the shot, and end the
      * game when no lives remain.
      */
     public void onTick() {
-        // With no board present, each call costs one life.
+        // Nothing sets the table's hovered entity, so every shot costs one life; a pot earns it
+        // back in onPocketed.
         if(table.hovered == null) {
             loseLife();
         }
@@ -134,10 +135,10 @@ class LivesDisplay extends Player {
     }
 
     /**
-     * If the level is active, then this player can
-     * play.  Otherwise add a life until the
-     * starting count is reached.
-     * @return true if player can play
+     * The turn passes after every shot. While the cue ball
+     * is off the table, add a life until the starting
+     * count is reached instead.
+     * @return true if the turn passes
      */
     public boolean isOut() {
         //At the end of a level?

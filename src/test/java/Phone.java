@@ -30,7 +30,9 @@ class Phone {
 
     /**
      * Starts Pool, keeping the record stores, with the given attribute lines added to the attributes of its jar's manifest, as MicroEmulator does, and waits for its
-     * main menu. The classes come from the test's class path, so that the tests can look inside.
+     * main menu. The classes come from the test's class path, so that the tests can look inside;
+     * outside MicroEmulator's own class loader, Util.loadImage does not find images.dat and says so,
+     * which leaves only the pictures out.
      */
     static Pool restart(String... deployerAttributes) throws Exception {
         File jad = File.createTempFile("pool", ".jad");
