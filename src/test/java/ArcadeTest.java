@@ -20,10 +20,6 @@ public class ArcadeTest {
         return (RetryPrompt) canvas.game;
     }
 
-    static void pot(Collider game, int pocket, Entity ball) {
-        game.effects[pocket].onTouch(ball);
-    }
-
     @Test
     public void aFramePotsTargetsInOrderForThePocketsValue() throws Exception {
         assertEquals("Clear the table to progress to the next frame. Ready to play frame 1. ", Phone.text());
@@ -33,7 +29,7 @@ public class ArcadeTest {
         assertEquals(2000, game.score, 40);
         int value = canvas.pockets[3].reserved;
         assertTrue(value > 0);
-        pot(game, 3, game.sprites[0]);
+        Phone.pot(game, 3, game.sprites[0]);
         assertEquals(value, game.frameCount);
     }
 
@@ -41,10 +37,10 @@ public class ArcadeTest {
     public void clearingAFrameCarriesPointsAndTimeIntoTheNext() throws Exception {
         Phone.press(Phone.LEFT_SOFT);
         RetryPrompt game = game();
-        pot(game, 0, game.sprites[0]);
+        Phone.pot(game, 0, game.sprites[0]);
         game.flushDeferred(); // as after a shot: the next target sets the pockets' values
         int points = game.frameCount + 2 * canvas.pockets[1].reserved;
-        pot(game, 1, game.sprites[1]);
+        Phone.pot(game, 1, game.sprites[1]);
         Phone.waitFor(() -> Phone.current() != canvas);
         assertTrue(Phone.text(), Phone.text().matches("(Wow! )?You cleared the table in \\d secs\\. "));
         Phone.press(Phone.LEFT_SOFT); // Next
@@ -96,7 +92,7 @@ public class ArcadeTest {
         Phone.press(Phone.LEFT_SOFT);
         RetryPrompt game = game();
         Target second = (Target) game.sprites[1];
-        pot(game, 2, second);
+        Phone.pot(game, 2, second);
         assertEquals(0, game.frameCount);
         assertTrue(game.deferred.contains(second));
         for (int i = 0; i < canvas.pockets.length; i++) canvas.pockets[i].reserved = 0;

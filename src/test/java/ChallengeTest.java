@@ -51,11 +51,6 @@ public class ChallengeTest {
         canvas = pool.gameCanvas;
     }
 
-    /** Drops a ball into the first pocket, as a ball that rolls into it does. */
-    static void pot(Collider game, Entity ball) {
-        game.effects[0].onTouch(ball);
-    }
-
     @Test
     public void introAfterAClearShowsTheSavedRecordAndTheLimits() throws Exception {
         restartWithRecords(1, 1, 1, 1, 1, 1500);
@@ -77,7 +72,7 @@ public class ChallengeTest {
         Phone.openChallenge(0, 0, 5);
         Phone.press(Phone.LEFT_SOFT);
         ChallengeScreen game = (ChallengeScreen) canvas.game;
-        for (int i = 0; i < 4; i++) pot(game, game.sprites[i]);
+        for (int i = 0; i < 4; i++) Phone.pot(game, 0, game.sprites[i]);
         Phone.waitFor(() -> Phone.current() != canvas);
         assertTrue(Phone.text(), Phone.text().contains("You cleared the table in 0 secs."));
         Phone.press(Phone.LEFT_SOFT);
@@ -106,7 +101,7 @@ public class ChallengeTest {
         Phone.openChallenge(0, 0, 0);
         Phone.press(Phone.LEFT_SOFT);
         ChallengeScreen game = (ChallengeScreen) canvas.game;
-        pot(game, game.sprites[0]);
+        Phone.pot(game, 0, game.sprites[0]);
         Phone.waitFor(() -> Phone.current() != canvas);
         Phone.press(Phone.LEFT_SOFT); // Next: Angle Shot
         assertTrue(Phone.text(), Phone.text().startsWith("Let's try another shot."));
@@ -132,7 +127,7 @@ public class ChallengeTest {
         ChallengeScreen game = (ChallengeScreen) canvas.game;
         assertTrue(game.finished);
         Entity ball = game.sprites[0];
-        pot(game, ball);
+        Phone.pot(game, 0, ball);
         Phone.waitFor(() -> game.objects.contains(ball));
         assertEquals(0, game.spawned.size());
         assertSame(canvas, Phone.current());

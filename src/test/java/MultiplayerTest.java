@@ -47,7 +47,7 @@ public class MultiplayerTest {
     static void shot(MatchScreen match, Entity first, Entity... potted) {
         match.onHide();
         match.selected = first;
-        for (Entity ball : potted) match.effects[0].onTouch(ball);
+        for (Entity ball : potted) Phone.pot(match, 0, ball);
         match.onShow();
         if (match.state == Collider.MODE_PLAYING) match.flushDeferred();
         match.onResume();
@@ -180,7 +180,7 @@ public class MultiplayerTest {
         shot(match, match.sprites[1], match.player);
         assertEquals(2, c.score); // no pot, and the cue ball down
         assertSame(a, match.players[match.currentPlayer]); // B is skipped
-        for (int i = 1; i < 7; i++) match.effects[0].onTouch(match.sprites[i]);
+        for (int i = 1; i < 7; i++) Phone.pot(match, 0, match.sprites[i]);
         assertEquals(7, match.objects.size()); // every ball down: set out again
         assertEquals(0, match.spawned.size());
         for (int i = 0; i < 4; i++) shot(match, null);

@@ -105,4 +105,9 @@ class Phone {
         waitFor(() -> canvas.state != 2 || canvas.game.state != 1);
         settle();
     }
+
+    /** Drops a ball into a pocket, as a ball that rolls into it does. */
+    static void pot(Collider game, int pocket, Entity ball) {
+        game.effects[pocket].onTouch(ball);
+    }
 }

@@ -28,10 +28,6 @@ public class TableTest {
         for (int i = 0; i < 2000 && round.isBusy(); i++) round.pause();
     }
 
-    static void pot(Collider round, Entity ball) {
-        round.effects[0].onTouch(ball);
-    }
-
     @Test
     public void aBallHitHeadOnStopsAndPassesItsSpeedOn() {
         StandardBall moving = new StandardBall(4096, 6144, 1), still = new StandardBall(6144, 6144, 2);
@@ -75,13 +71,13 @@ public class TableTest {
         NumberedBall one = new NumberedBall(4096, 8192, 1), two = new NumberedBall(8192, 8192, 2);
         ChallengeScreen round = round(GameBase.MODE_SHOTS, 2, 1, 5, one, two);
         two.posX = 9000;
-        pot(round, two);
+        Phone.pot(round, 0, two);
         assertTrue(round.deferred.contains(two));
         round.flushDeferred();
         assertTrue(round.objects.contains(two));
         assertEquals(8192, two.posX);
-        pot(round, one);
-        pot(round, two);
+        Phone.pot(round, 0, one);
+        Phone.pot(round, 0, two);
         assertEquals(2, round.spawned.size());
         assertTrue(round.isDone());
     }
@@ -91,7 +87,7 @@ public class TableTest {
         KillerBall killer = new KillerBall(4096, 8192);
         ChallengeScreen round = round(GameBase.MODE_SHOTS, 1, 1, 5, killer, new StandardBall(8192, 8192, 1));
         assertFalse(round.isOver());
-        pot(round, killer);
+        Phone.pot(round, 0, killer);
         assertTrue(round.isOver());
     }
 
@@ -102,12 +98,12 @@ public class TableTest {
         ChallengeScreen round = round(GameBase.MODE_SHOTS, 2, 1, 5, cannon, other);
         cannon.onTouch(round.player);
         cannon.velocityX = 100;
-        pot(round, cannon);
+        Phone.pot(round, 0, cannon);
         assertTrue(round.deferred.contains(cannon));
         round.flushDeferred();
         cannon.step();
         cannon.onTouch(other);
-        pot(round, cannon);
+        Phone.pot(round, 0, cannon);
         assertTrue(round.spawned.contains(cannon));
     }
 
@@ -115,7 +111,7 @@ public class TableTest {
     public void aDoubleBallCountsOnlyOffACushion() {
         DoubleBall straight = new DoubleBall(12288, 6144), doubled = new DoubleBall(6000, 2000);
         ChallengeScreen round = round(GameBase.MODE_SHOTS, 2, 1, 5, straight, doubled);
-        pot(round, straight);
+        Phone.pot(round, 0, straight);
         assertTrue(round.deferred.contains(straight));
         doubled.velocityX = 104; // off the top cushion into the bottom middle pocket
         doubled.velocityY = -594;
@@ -141,7 +137,7 @@ public class TableTest {
     public void theRoundIsOverWhenTimeOrShotsRunOut() {
         ChallengeScreen shots = round(GameBase.MODE_SHOTS, 2, 1, 2, new StandardBall(4096, 8192, 1), new StandardBall(8192, 8192, 2));
         shots.onHide();
-        pot(shots, shots.sprites[0]);
+        Phone.pot(shots, 0, shots.sprites[0]);
         assertFalse(shots.isOver());
         shots.onHide();
         assertTrue(shots.isOver());
