@@ -142,7 +142,7 @@ class LivesDisplay extends Player {
      */
     public boolean isOut() {
         //At the end of a level?
-        if(!table.player.ready && score != startLives) {
+        if(!table.player.ready && score < startLives) {
             // Between levels each call restores one life and reports not ready, so counting back
             // up to startLives takes several calls.
             score++;

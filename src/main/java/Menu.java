@@ -84,8 +84,8 @@ public class Menu extends FullCanvas {
 	protected void keyPressed(int key) {
 		int action = getGameAction(key);
 		// fire or the left soft key (-6) triggers backCommand, the right soft key (-7) selectCommand
-		if (action == FIRE || commandListener != null && backCommand != null
-				&& key == -6) {
+		if ((action == FIRE || key == -6) && commandListener != null
+				&& backCommand != null) {
 			commandListener.commandAction(backCommand, this);
 			return;
 		}

@@ -102,8 +102,11 @@ class PlayerNamesForm extends Form {
             RecordStore list = RecordStore.openRecordStore("names", true);
             // setRecord only replaces an existing ID; a missing record throws here and is only
             // printed, so the name is saved in memory but not in the store.
-            list.setRecord(order, newNameCopy, 0, newNameCopy.length);
-            list.closeRecordStore();
+            try {
+                list.setRecord(order, newNameCopy, 0, newNameCopy.length);
+            } finally {
+                list.closeRecordStore();
+            }
         }
         catch(Exception e) {
             System.out.println(e);
@@ -123,8 +126,11 @@ class PlayerNamesForm extends Form {
             RecordStore list = RecordStore.openRecordStore("names", true);
             // A record that cannot be found throws InvalidRecordIDException, which leads to the
             // default name being written below.
-            nameBytes = list.getRecord(order);
-            list.closeRecordStore();
+            try {
+                nameBytes = list.getRecord(order);
+            } finally {
+                list.closeRecordStore();
+            }
         }
         catch(InvalidRecordIDException e) {
             //Doesn't exist yet.

@@ -291,7 +291,7 @@ public class Pool extends MIDlet {
         }
         // The title is centred on the 124 px width. For example, a 60 px wide title starts at (124
         // - 60)/2 = 32.
-        menus[index].addFrame(new BorderedLabel(menuTitles[index], (124 - plainFont.stringWidth(menuTitles[index]))/2, 4, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
+        menus[index].addFrame(new BorderedLabel(menuTitles[index], (124 - boldFont.stringWidth(menuTitles[index]))/2, 4, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
         // The challenge list depends on the venue selected in menu 2. Items are added in order and
         // stop at the first locked challenge, so the item count always equals the number of
         // leading unlocked challenges.
@@ -751,10 +751,10 @@ public class Pool extends MIDlet {
 		                    menus[3].addFramePair(new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, 10009252, -1, -1),
 		                        new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
 		                }
-					} else if (curVenue + 1 < 3){ // display next venue
-                    	menus[2].addFrameSetPair(venueSprites[curVenue + 1], venueLabels[curVenue + 1]);
+					} else if (curVenue + 1 < 3 && !challenges[curVenue + 1][0].running){ // display next venue once unlocked
+                    	if (menus[2].getFrameSetCount() <= curVenue + 1) menus[2].addFrameSetPair(venueSprites[curVenue + 1], venueLabels[curVenue + 1]); // unless listed
                     	menus[2].setCurrentIndex(curVenue + 1);
-                    	if (!challenges[curVenue + 1][0].running) initMenu(3);
+                    	initMenu(3);
 					}
                     // The last listed item is selected and played directly, which plays the newly
                     // unlocked challenge when there is one.

@@ -36,6 +36,7 @@ public class SplashScreen extends FullCanvas {
 	 */
 	public void finish() {
 		timer.cancel();
+		timer = null;
 		display.setCurrent(nextScreen);
 	}
 
@@ -49,6 +50,7 @@ public class SplashScreen extends FullCanvas {
 		} catch (Exception e) {
 			System.out.println(e);
 		}
+		if (timer == null) timer = new Timer();
 		timer.schedule(new DelayTask(this), delayMs);
 	}
 

@@ -65,8 +65,8 @@ public class TextPanel implements Drawable {
     if (lines != null && lines.size() > 0) {
       int h = font.getHeight();
       int clipHeight = h * visibleLines;
-      int clipWidth = width - paddingTop - paddingRight;
-      int fillHeight = paddingLeft + h * visibleLines + paddingBottom;
+      int clipWidth = width - paddingLeft - paddingRight;
+      int fillHeight = paddingTop + h * visibleLines + paddingBottom;
       int offsetX = x;
       int offsetY = y;
       // With fewer lines than fit, the box shrinks and moves down
@@ -145,19 +145,19 @@ public class TextPanel implements Drawable {
     String word = Util.readLine(buf, index);
     while (word != null) {
       int wordWidth = font.stringWidth(word);
-      if (lineWidth + wordWidth > width - paddingTop - paddingRight) {
+      if (lineWidth + wordWidth > width - paddingLeft - paddingRight) {
         lines.addElement(line.toString());
         line = new StringBuffer();
         lineWidth = 0;
       }
       line.append(word).append(" ");
+      lineWidth += wordWidth + space;
       // A newline right after a word ends the line after that word.
       if (Util.isNewline(buf, index + word.length())) {
         lines.addElement(line.toString());
         line = new StringBuffer();
         lineWidth = 0;
       }
-      lineWidth += wordWidth + space;
       // The +1 skips the separator that follows the word.
       index += word.length() + 1;
       word = Util.readLine(buf, index);

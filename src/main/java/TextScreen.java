@@ -69,9 +69,8 @@ public class TextScreen extends FullCanvas {
   protected void keyPressed(int code) {
     int action = getGameAction(code);
     // -6 and -7 are the left and right soft keys
-    if (action == FIRE || 
-      (commandListener != null && backCommand != null &&
-      code == -6))
+    if ((action == FIRE || code == -6) &&
+      commandListener != null && backCommand != null)
     {
       commandListener.commandAction(backCommand, this);
     } else if (commandListener != null && okCommand != null &&

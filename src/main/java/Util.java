@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -251,17 +252,18 @@ class Util {
 		InputStream is;
 		is = f.getClass().getResourceAsStream(f);
 		dis = new DataInputStream(is);
-		dis.skipBytes(8*n);
+		if (dis.skipBytes(8*n) != 8*n) throw new EOFException();
 		
 		int offset = dis.readInt();
 		int length = dis.readInt();
 	
 		// Skips the rest of the header and then offset bytes, so the stream ends up at the image
 		// data.
-		dis.skipBytes(8*(19-n-1)+offset);
+		int skip = 8*(19-n-1)+offset;
+		if (dis.skipBytes(skip) != skip) throw new EOFException();
 		byte[] b = new byte[length];
-		// Only a single read call is made, so the image relies on it filling b.
-		dis.read(b);
+		// readFully reads until b is full, or throws at the end of the file.
+		dis.readFully(b);
 		is.close();
 		byte[] bb = null; 		//garbage collect
 		System.gc();

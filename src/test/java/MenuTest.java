@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -44,6 +49,20 @@ public class MenuTest {
         assertEquals(1, text.scrollOffset);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(pool.menus[0], Phone.current());
+    }
+
+    @Test
+    public void fireWithoutAListenerOrAnOkCommandCallsNothing() throws Exception {
+        new Menu(new Drawable[0], new Drawable[0], new Drawable[0], -1).keyPressed(Phone.FIRE); // no listener
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        TextScreen instructions = (TextScreen) Phone.current(); // Back is its only command
+        List<Command> heard = new ArrayList<>();
+        instructions.setCommandListener((command, screen) -> heard.add(command));
+        Phone.press(Phone.FIRE);
+        assertEquals(Collections.emptyList(), heard);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(Collections.singletonList(pool.backCommand), heard);
     }
 
     @Test
