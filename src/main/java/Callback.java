@@ -14,12 +14,12 @@ class Callback extends TextUtil {
   }
 
   /**
-   * Clearing ready makes flushDeferred place the player again; motion stops after owner.update
+   * Clearing ready makes flushDeferred place the cue ball again; motion stops after owner.update
    * runs.
    */
   public void onHitBy(Ship bullet) {
     ready = false;
-    owner.update();
+    owner.penalize();
     velocityX = 0;
     velocityY = 0;
   }

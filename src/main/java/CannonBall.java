@@ -26,10 +26,10 @@ class CannonBall extends TextUtil {
   }
 
   /**
-   * Inactive while the player claims it.
+   * Inactive while the cue ball claims it.
    */
   public boolean isActive() {
-    return claimedBy != owner.player;
+    return claimedBy != owner.cueBall;
   }
 
   public boolean isAlive() {

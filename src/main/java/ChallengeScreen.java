@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Single-player challenge over a GameBase table. Mode 1 counts score down by table.bonus per
- * update, and mode 2 counts remaining down.
+ * Single-player challenge over a GameBase table. Mode 1 counts timeLeft down by table.bonus per
+ * penalty, and mode 2 counts remaining down.
  */
 public class ChallengeScreen extends Collider {
 	static final String NEXT_LABEL = "Next:";
 
 	GameBase table;
 
-	int sessionPocketsA, sessionPocketsB, remaining;
+	int elapsed, shotsTaken, remaining;
 
 	boolean finished;
 
@@ -23,10 +23,10 @@ public class ChallengeScreen extends Collider {
 
 	public void startRound() {
 		super.startRound();
-		frameCount = table.startTime;
-		sessionPocketsA = 0;
-		score = table.target;
-		sessionPocketsB = 0;
+		points = table.startTime;
+		elapsed = 0;
+		timeLeft = table.target;
+		shotsTaken = 0;
 		remaining = table.shotsLeft;
 	}
 
@@ -46,13 +46,13 @@ public class ChallengeScreen extends Collider {
 			// Lower is better: a record is set only when the session count is strictly below
 			// table.lastLevel.
 			if (table.mode == 1) {
-				if (sessionPocketsA < table.lastLevel) {
-					table.lastLevel = sessionPocketsA;
+				if (elapsed < table.lastLevel) {
+					table.lastLevel = elapsed;
 					record = true;
 				}
 			} else if (table.mode == 2) {
-				if (sessionPocketsB < table.lastLevel) {
-					table.lastLevel = sessionPocketsB;
+				if (shotsTaken < table.lastLevel) {
+					table.lastLevel = shotsTaken;
 					record = true;
 				}
 			}
@@ -61,27 +61,27 @@ public class ChallengeScreen extends Collider {
 			if (table.parent != null && table.parent.running) {
 				table.parent.running = false;
 				if (table.isFinishable()) {
-					table.result = table.praise(score, remaining)
+					table.result = table.praise(timeLeft, remaining)
 							+ "You cleared the table in "
 							+ GameBase.formatResult(table.mode,
-									sessionPocketsA, sessionPocketsB);
+									elapsed, shotsTaken);
 				}
 				owner.showScreen(3);
 			} else if (record && table.isFinishable()) {
-				newRecordLabel = table.praise(score, remaining)
+				newRecordLabel = table.praise(timeLeft, remaining)
 						+ "You've set a new record of "
 						+ GameBase.formatResult(table.mode,
-								sessionPocketsA, sessionPocketsB)
+								elapsed, shotsTaken)
 						+ "\n"
 						+ "Would you like another go?";
 				owner.showScreen(4);
 			} else {
 				completedLabel = "";
 				if (table.isFinishable()) {
-					completedLabel += table.praise(score, remaining)
+					completedLabel += table.praise(timeLeft, remaining)
 							+ "You cleared the table in "
 							+ GameBase.formatResult(table.mode,
-									sessionPocketsA, sessionPocketsB)
+									elapsed, shotsTaken)
 							+ "\n";
 				}
 				completedLabel += "Would you like another go?";
@@ -90,12 +90,12 @@ public class ChallengeScreen extends Collider {
 		}
 	}
 
-	public void update() {
+	public void penalize() {
 		if (table.mode == 1) {
 			// Clamped at 0 so the countdown never goes below zero here.
-			score -= table.bonus;
-			if (score < 0)
-				score = 0;
+			timeLeft -= table.bonus;
+			if (timeLeft < 0)
+				timeLeft = 0;
 		} else if (table.mode == 2) {
 			remaining -= table.bonus;
 			if (remaining < 0)
@@ -104,22 +104,22 @@ public class ChallengeScreen extends Collider {
 	}
 
 	public boolean isDone() {
-		// Done once spawned holds table.targetCount entries, or when finished and running.
-		return spawned.size() == table.targetCount || finished && running;
+		// Done once potted holds table.targetCount entries, or when finished and running.
+		return potted.size() == table.targetCount || finished && running;
 	}
 
 	/**
-	 * Over while not finished if running, or if the time target is used and score fell below 0, or
-	 * if the shot limit is used and too few shots remain. Example: 6 targets, 2 spawned, 3 shots
+	 * Over while not finished if running, or if the time target is used and timeLeft fell below 0, or
+	 * if the shot limit is used and too few shots remain. Example: 6 targets, 2 potted, 3 shots
 	 * left gives 3 < 4, so it is over.
 	 */
 	public boolean isOver() {
 		return (!finished)
 				&& (running
-						|| table.target != -1 && score < 0 && !isBusy()
+						|| table.target != -1 && timeLeft < 0 && !isBusy()
 						|| table.shotsLeft != -1
 								&& remaining < table.targetCount
-										- spawned.size() && !isBusy());
+										- potted.size() && !isBusy());
 	}
 
 	public boolean isPaused() {
@@ -167,7 +167,7 @@ public class ChallengeScreen extends Collider {
 								+ owner.angleLimit + 4,
 						Graphics.TOP | Graphics.RIGHT);
 				g.drawString(
-						String.valueOf(Math.max(score
+						String.valueOf(Math.max(timeLeft
 								/ 25, 0)),
 						owner.offsetX
 								+ owner.screenSize,
@@ -176,7 +176,7 @@ public class ChallengeScreen extends Collider {
 						Graphics.TOP | Graphics.RIGHT);
 			}
 		}
-		if (frameCount > 0) {
+		if (points > 0) {
 			g.drawString(
 					pointsLabel,
 					owner.offsetX
@@ -185,11 +185,11 @@ public class ChallengeScreen extends Collider {
 							- Math.max(
 									GameCanvas.FONT.stringWidth("88"),
 									GameCanvas.FONT
-											.stringWidth(String.valueOf(frameCount))),
+											.stringWidth(String.valueOf(points))),
 					owner.offsetY - 4, Graphics.BOTTOM
 							| Graphics.RIGHT);
 			g.drawString(
-					String.valueOf(frameCount),
+					String.valueOf(points),
 					owner.offsetX + owner.screenSize - 8,
 					owner.offsetY - 4, Graphics.BOTTOM
 							| Graphics.RIGHT);
@@ -227,8 +227,8 @@ public class ChallengeScreen extends Collider {
 		}
 		g.setColor(10009252);
 		Ship obj;
-		for (int i = 0, j = effects.length; i < j; i++) {
-			obj = effects[i];
+		for (int i = 0, j = pockets.length; i < j; i++) {
+			obj = pockets[i];
 			// Position is divided by 128 to get pixels and offset by dir, and speed is passed as
 			// the anchor.
 			if (obj.reserved > 0)
@@ -243,26 +243,26 @@ public class ChallengeScreen extends Collider {
 		}
 	}
 
-	public void onHide() {
-		super.onHide();
-		// A hide costs one shot and counts toward sessionPocketsB. onResume likewise takes one
-		// from score and counts toward sessionPocketsA.
+	public void startShot() {
+		super.startShot();
+		// A shot takes one from remaining and counts toward shotsTaken. tick likewise takes one
+		// from timeLeft and counts toward elapsed.
 		if (!finished) {
 			remaining--;
-			sessionPocketsB++;
+			shotsTaken++;
 		}
 	}
 
-	public void onShow() {
-		super.onShow();
+	public void endShot() {
+		super.endShot();
 		if (selected == null)
-			update();
+			penalize();
 	}
 
-	public void onResume() {
+	public void tick() {
 		if (!finished) {
-			score--;
-			sessionPocketsA++;
+			timeLeft--;
+			elapsed++;
 		}
 		// Order matters: finished and done restarts, otherwise done completes the round, otherwise
 		// over fails it.

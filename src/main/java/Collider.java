@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base of a round: owns the sprites, obstacles, effects and player, while subclasses supply
+ * Base of a round: owns the sprites, obstacles, pockets and cue ball, while subclasses supply
  * update, render and the end tests.
  */
 public abstract class Collider {
@@ -19,21 +19,21 @@ public abstract class Collider {
   String playAgainLabel = "Would you like to play again?";
   GameCanvas owner;
   Entity[] sprites;
-  Ship[] effects;
+  Ship[] pockets;
   Wave[] obstacles;
-  Callback player = null;
-  Vector spawned;
+  Callback cueBall = null;
+  Vector potted;
   Vector objects;
   Vector deferred;
   Entity selected;
   Entity hovered;
   int state;
-  int frameCount;
+  int points;
   int maxWidth;
   int maxHeight;
   int backgroundColor;
   int margin;
-  int score;
+  int timeLeft;
   boolean running;
 
   public Collider(
@@ -41,20 +41,20 @@ public abstract class Collider {
   {
     owner = o;
     sprites = s;
-    player = c;
-    effects = e;
+    cueBall = c;
+    pockets = e;
     obstacles = w;
     initialize();
   }
 
   public void initialize() {
-    // The default player starts at the centre of these bounds.
+    // The default cue ball starts at the centre of these bounds.
     maxWidth = 16384;
     maxHeight = 12288;
     margin = 1280;
     backgroundColor = 4752480;
-    if (player == null) {
-      player = new Callback(8192, 6144);
+    if (cueBall == null) {
+      cueBall = new Callback(8192, 6144);
     }
     setState(MODE_INTRO);
   }
@@ -85,11 +85,11 @@ public abstract class Collider {
    */
   public void startRound() {
     running = false;
-    spawned = new Vector(sprites.length);
+    potted = new Vector(sprites.length);
     objects = new Vector(sprites.length);
     deferred = new Vector(sprites.length);
-    player.owner = this;
-    player.ready = false;
+    cueBall.owner = this;
+    cueBall.ready = false;
     for (int i = 0; i < sprites.length; i++) {
       sprites[i].owner = this;
       sprites[i].resetPosition();
@@ -99,28 +99,28 @@ public abstract class Collider {
     for (int i = 0; i < obstacles.length; i++) {
       obstacles[i].owner = this;
     }
-    for (int i = 0; i < effects.length; i++) {
-      effects[i].owner = this;
+    for (int i = 0; i < pockets.length; i++) {
+      pockets[i].owner = this;
     }
-    // The player is placed last, and ready stops flushDeferred from placing it again.
-    if (player != null && !player.ready) {
-      player.resetPosition();
-      resolveOverlap(player);
-      player.ready = true;
+    // The cue ball is placed last, and ready stops flushDeferred from placing it again.
+    if (cueBall != null && !cueBall.ready) {
+      cueBall.resetPosition();
+      resolveOverlap(cueBall);
+      cueBall.ready = true;
     }
     flushDeferred();
   }
 
-  public void applyEffect(Ship e, Entity s) {
+  public void onPocketed(Ship e, Entity s) {
     s.onHitBy(e);
   }
 
   public boolean isBusy() {
-    if (player.isMoving()) {
+    if (cueBall.isMoving()) {
       return true;
     }
     synchronized (objects) {
-      // Busy while the player or any TextUtil in objects is still moving.
+      // Busy while the cue ball or any TextUtil in objects is still moving.
       for (int i = objects.size() - 1; i >= 0; i -= 1) {
         Object o = objects.elementAt(i);
         if (o instanceof TextUtil) {
@@ -135,7 +135,7 @@ public abstract class Collider {
   }
 
   /**
-   * Deferred entities rejoin the table here. A player whose ready flag was cleared, as
+   * Deferred entities rejoin the table here. A cue ball whose ready flag was cleared, as
    * Callback.onHitBy does, is placed again.
    */
   public void flushDeferred() {
@@ -148,10 +148,10 @@ public abstract class Collider {
       }
     }
     deferred.removeAllElements();
-    if (player != null && !player.ready) {
-      player.resetPosition();
-      resolveOverlap(player);
-      player.ready = true;
+    if (cueBall != null && !cueBall.ready) {
+      cueBall.resetPosition();
+      resolveOverlap(cueBall);
+      cueBall.ready = true;
     }
     selected = null;
     synchronized (objects) {
@@ -162,13 +162,13 @@ public abstract class Collider {
     }
   }
 
-  public void onShow() {
+  public void endShot() {
   }
 
-  public void onHide() {
+  public void startShot() {
   }
 
-  public abstract void update();
+  public abstract void penalize();
 
   public abstract boolean isDone();
 
@@ -186,11 +186,11 @@ public abstract class Collider {
     startRound();
   }
 
-  public void onResume() {
+  public void tick() {
   }
 
-  public void pause() {
-    player.step();
+  public void moveBalls() {
+    cueBall.step();
     synchronized (objects) {
       for (int i = objects.size() - 1; i >= 0; i -= 1) {
         Object o = objects.elementAt(i);
@@ -239,7 +239,7 @@ public abstract class Collider {
   }
 
   /**
-   * Returns the closest other entity in objects, or the player when obj is not the player, and
+   * Returns the closest other entity in objects, or the cue ball when obj is not the cue ball, and
    * null when there is none. On equal distances the earlier match found is kept.
    */
   public Entity findNearest(Entity obj) {
@@ -255,10 +255,10 @@ public abstract class Collider {
         }
       }
     }
-    if (obj != player) {
-      int dist = player.distanceTo(obj);
+    if (obj != cueBall) {
+      int dist = cueBall.distanceTo(obj);
       if (closest == null || minDistance > dist) {
-        closest = player;
+        closest = cueBall;
       }
     }
     return closest;

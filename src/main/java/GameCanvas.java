@@ -338,13 +338,13 @@ public class GameCanvas extends FullCanvas {
         sideSpin = 0 ;
       }
       else if (state == 2) {
-        game.onHide() ;
+        game.startShot() ;
       }
     }
 
     public void buildLine() {
       // Needs game set and cueBall present; it is called on every aim change.
-      line = new CellBounds(game.player.posX, game.player.posY, angle,
+      line = new CellBounds(game.cueBall.posX, game.cueBall.posY, angle,
           game.maxWidth, game.maxHeight, trail) ;
     }
 
@@ -386,7 +386,7 @@ public class GameCanvas extends FullCanvas {
           chargeBuffer = 0 ;
           // Power grows with the square of the charge: charge 40 gives 40*40 + 64 = 1664, and the
           // smallest shot is 1*1 + 64 = 65.
-          game.player.setAim(angle, charge * charge + 64, topSpin, sideSpin) ;
+          game.cueBall.setAim(angle, charge * charge + 64, topSpin, sideSpin) ;
           setState(2) ;
           charge = 0 ;
         }
@@ -404,10 +404,10 @@ public class GameCanvas extends FullCanvas {
     }
     
     public void tickWait() {
-      game.pause() ;
+      game.moveBalls() ;
       // The shot ends only once every ball has stopped; then control returns to aiming.
       if (!game.isBusy()) {
-        game.onShow() ;
+        game.endShot() ;
         setState(0) ;
       }
       repaint(0, 0, 128, 128) ;
@@ -497,9 +497,9 @@ public class GameCanvas extends FullCanvas {
               offsetX + line.getRight(), offsetY + line.getBottom()) ;
           g.setClip(0, 0, 128, 128) ;
         }
-        if (game.player.ready)
-          g.drawImage(cueBallImage, offsetX + game.player.gridCol(),
-              offsetY + game.player.gridRow(), Graphics.TOP | Graphics.LEFT) ;
+        if (game.cueBall.ready)
+          g.drawImage(cueBallImage, offsetX + game.cueBall.gridCol(),
+              offsetY + game.cueBall.gridRow(), Graphics.TOP | Graphics.LEFT) ;
         if (state == 1) {
           // cue and ball drawn below the table while setting spin and power
           int offset = 0 ;
@@ -780,7 +780,7 @@ public class GameCanvas extends FullCanvas {
             default:
             break ;
           }
-          owner.game.onResume() ;
+          owner.game.tick() ;
         }
       }
     }

@@ -58,7 +58,7 @@ class HumanPlayer extends Player {
   }
 
   public void onPocketed(Ship e, Entity s) {
-    if (s == table.player) {
+    if (s == table.cueBall) {
       roundOver = true;
       s.onHitBy(e);
     } else {

@@ -74,7 +74,7 @@ class LivesDisplay extends Player {
      */
     public void onPocketed(Ship ship, Entity b) {
         // Hitting the cue ball costs a life; hitting any other ball earns one.
-        if(b == table.player) {
+        if(b == table.cueBall) {
             loseLife();
         }
         else {
@@ -89,28 +89,28 @@ class LivesDisplay extends Player {
              */
             //Register pocketed balls again.
             synchronized(table.objects) {
-                // Pocketed balls wait in table.spawned; when table.objects is empty, each one is put
+                // Pocketed balls wait in table.potted; when table.objects is empty, each one is put
                 // back at its start position, registered again and made active.
-                int size = table.spawned.size();
+                int size = table.potted.size();
                 for(int i = 0; i < size; i++) {
-                    StandardBall sb = (StandardBall)table.spawned.elementAt(i);
+                    StandardBall sb = (StandardBall)table.potted.elementAt(i);
                     sb.resetPosition();
                     table.resolveOverlap(sb);
                     table.objects.addElement(sb);
                 }
             }
             //Remove all pocketed balls.
-            synchronized(table.spawned) {
+            synchronized(table.potted) {
                 // Cleared under a separate lock only after every ball has been copied back, so
                 // none is lost between the two lists.
-                table.spawned.removeAllElements();
+                table.potted.removeAllElements();
             }
             //Reset cue ball.
-            table.player.resetPosition();
+            table.cueBall.resetPosition();
             // The cue ball is never kept in either list, so it is reset and registered on its own.
-            table.resolveOverlap(table.player);
+            table.resolveOverlap(table.cueBall);
             //Level set up done.
-            table.player.ready = false;
+            table.cueBall.ready = false;
         }
     }
 
@@ -142,7 +142,7 @@ class LivesDisplay extends Player {
      */
     public boolean isOut() {
         //At the end of a level?
-        if(!table.player.ready && score < startLives) {
+        if(!table.cueBall.ready && score < startLives) {
             // Between levels each call restores one life and reports not ready, so counting back
             // up to startLives takes several calls.
             score++;
@@ -160,7 +160,7 @@ class LivesDisplay extends Player {
         g.setColor(0xf9f900);
         // The name is drawn on the left, 4 pixels below the angle limit.
         g.drawString(name, table.owner.offsetX, table.owner.offsetY + table.owner.angleLimit + 4, g.LEFT| g.TOP);
-        if(table.player.ready) {
+        if(table.cueBall.ready) {
             //Show lives remaining.
             g.drawString(LIVES_LABEL, table.owner.offsetX + table.owner.screenSize - GameCanvas.FONT.stringWidth(String.valueOf(startLives)), table.owner.offsetY + table.owner.angleLimit + 4, g.RIGHT | g.TOP);
             g.drawString(String.valueOf(score), table.owner.offsetX + table.owner.screenSize, table.owner.offsetY + table.owner.angleLimit + 4, g.RIGHT | g.TOP);

@@ -78,7 +78,7 @@ public class MatchScreen extends Collider {
 		}
 	}
 
-	public void update() {
+	public void penalize() {
 	}
 
 	public boolean isDone() {
@@ -107,17 +107,17 @@ public class MatchScreen extends Collider {
 		players[currentPlayer].draw(g);
 	}
 
-	public void applyEffect(Ship e, Entity o) {
+	public void onPocketed(Ship e, Entity o) {
 		players[currentPlayer].onPocketed(e, o);
 	}
 
-	public void onHide() {
-		super.onHide();
+	public void startShot() {
+		super.startShot();
 		players[currentPlayer].onTurnEnd();
 	}
 
-	public void onShow() {
-		super.onShow();
+	public void endShot() {
+		super.endShot();
 		players[currentPlayer].onTick();
 		if (isDone())
 			setState(3);
@@ -165,7 +165,7 @@ public class MatchScreen extends Collider {
 		return RULES[rulesIndex];
 	}
 
-	public void onResume() {
+	public void tick() {
 		if (isDone()) {
 			if (winner() != null)
 				completedLabel = winner().name + WIN_SUFFIX;

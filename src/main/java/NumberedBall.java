@@ -47,7 +47,7 @@ class NumberedBall extends TextUtil {
   }
 
   /**
-   * Active only when type is one more than the NumberedBalls already in spawned; with two spawned,
+   * Active only when type is one more than the NumberedBalls already in potted; with two potted,
    * only type 3 is active, which enforces order.
    */
   public boolean isActive() {
@@ -56,9 +56,9 @@ class NumberedBall extends TextUtil {
 
   public int countInstances() {
     int count = 0;
-    synchronized (owner.spawned) {
-      for (int i = owner.spawned.size() - 1; i >= 0; i -= 1) {
-        if (owner.spawned.elementAt(i) instanceof NumberedBall) {
+    synchronized (owner.potted) {
+      for (int i = owner.potted.size() - 1; i >= 0; i -= 1) {
+        if (owner.potted.elementAt(i) instanceof NumberedBall) {
           count += 1;
         }
       }

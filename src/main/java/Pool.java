@@ -761,7 +761,7 @@ public class Pool extends MIDlet {
                     menus[3].setCurrentIndex(menus[3].getFrameSetCount() - 1);
                     handleMenuSelect(3, menus[3].getFrameSetCount() - 1);
                 } else if (mode == 1) {
-                    playArcade(gameCanvas.game.score, gameCanvas.game.frameCount);
+                    playArcade(gameCanvas.game.timeLeft, gameCanvas.game.points);
                 }
             } else if (cmd == selectCommand) {
                 // Effects are cleared before a challenge or a multiplayer game starts.

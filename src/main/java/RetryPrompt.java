@@ -33,7 +33,7 @@ public class RetryPrompt extends ChallengeScreen {
         //Continue to the next level.
         if(state == 3) {
             //Show the result.
-            table.result = table.praise(score, remaining) + "You cleared the table in " + (sessionPocketsA / 25) + " secs.";
+            table.result = table.praise(timeLeft, remaining) + "You cleared the table in " + (elapsed / 25) + " secs.";
             owner.showScreen(3);
         }
     }

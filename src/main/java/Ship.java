@@ -47,7 +47,7 @@ class Ship extends Entity {
     public void onTouch(Entity target) {
         // owner is null when the ship is constructed, so it must be set before any touch happens,
         // or this throws.
-        owner.applyEffect(this, target);
+        owner.onPocketed(this, target);
     }
 
     /**

@@ -12,7 +12,7 @@ class Target extends NumberedBall {
 	 */
 	public void onHitBy(Ship bumper) {
 		if (isActive()) {
-			owner.frameCount += bumper.reserved * type;
+			owner.points += bumper.reserved * type;
 			for (int i = 0, j = slots.length; i < j; i++)
 				slots[i].reserved = 0;
 		}
@@ -24,15 +24,15 @@ class Target extends NumberedBall {
 			Entity me = (Entity) this;
 			Ship slot;
 			int tminus90 = Util.atan2(
-					owner.player.posX - posX, owner.player.posY
+					owner.cueBall.posX - posX, owner.cueBall.posY
 							- posY);
 			for (int i = 0, j = slots.length; i < j; i++) {
 				slot = slots[i];
-				// Value = 1 + slot distance/2048 + player distance/4096, plus diff/32, or 4 once
+				// Value = 1 + slot distance/2048 + cue ball distance/4096, plus diff/32, or 4 once
 				// diff exceeds 128.
 				slot.reserved = 1;
 				slot.reserved += me.distanceTo(slot) / 2048;
-				slot.reserved += me.distanceTo(owner.player)
+				slot.reserved += me.distanceTo(owner.cueBall)
 						/ 4096;
 				int diff = Util.abs(Util.atan2(posX
 						- slot.posX, posY

@@ -48,7 +48,7 @@ class TextUtil extends Entity {
 	}
 
 	public void onTouch(Entity bumper) {
-		if (bumper == owner.player && owner.selected == null)
+		if (bumper == owner.cueBall && owner.selected == null)
 			owner.selected = this;
 	}
 
@@ -81,8 +81,8 @@ class TextUtil extends Entity {
 					best = keepNearest(e, best);
 			}
 		}
-		if (owner.player != this && owner.player.isInside(left, top, right, bottom))
-			best = keepNearest(owner.player, best);
+		if (owner.cueBall != this && owner.cueBall.isInside(left, top, right, bottom))
+			best = keepNearest(owner.cueBall, best);
 		for (int i = owner.obstacles.length - 1; i >= 0; i--) {
 			if (owner.obstacles[i].isInside(left, top, right, bottom)) {
 				// Every obstacle in the box is moved to where this ball meets it, even if something
@@ -91,9 +91,9 @@ class TextUtil extends Entity {
 				best = keepNearest(owner.obstacles[i], best);
 			}
 		}
-		for (int i = owner.effects.length - 1; i >= 0; i--) {
-			if (owner.effects[i].isInside(left, top, right, bottom))
-				best = keepNearest(owner.effects[i], best);
+		for (int i = owner.pockets.length - 1; i >= 0; i--) {
+			if (owner.pockets[i].isInside(left, top, right, bottom))
+				best = keepNearest(owner.pockets[i], best);
 		}
 		return best;
 	}
@@ -168,13 +168,13 @@ class TextUtil extends Entity {
 	}
 
 	/**
-	 * A stopped ball leaves objects; it goes to spawned if active, otherwise to deferred.
+	 * A stopped ball leaves objects; it goes to potted if active, otherwise to deferred.
 	 */
 	public void onHitBy(Ship bumper) {
 		velocityX = 0;
 		velocityY = 0;
 		if (isActive())
-			owner.spawned.addElement(this);
+			owner.potted.addElement(this);
 		else
 			owner.deferred.addElement(this);
 		owner.objects.removeElement(this);

@@ -26,11 +26,11 @@ public class ArcadeTest {
         Phone.press(Phone.LEFT_SOFT);
         assertSame(canvas, Phone.current());
         RetryPrompt game = game();
-        assertEquals(2000, game.score, 40);
+        assertEquals(2000, game.timeLeft, 40);
         int value = canvas.pockets[3].reserved;
         assertTrue(value > 0);
         Phone.pot(game, 3, game.sprites[0]);
-        assertEquals(value, game.frameCount);
+        assertEquals(value, game.points);
     }
 
     @Test
@@ -39,7 +39,7 @@ public class ArcadeTest {
         RetryPrompt game = game();
         Phone.pot(game, 0, game.sprites[0]);
         game.flushDeferred(); // as after a shot: the next target sets the pockets' values
-        int points = game.frameCount + 2 * canvas.pockets[1].reserved;
+        int points = game.points + 2 * canvas.pockets[1].reserved;
         Phone.pot(game, 1, game.sprites[1]);
         Phone.waitFor(() -> Phone.current() != canvas);
         assertTrue(Phone.text(), Phone.text().matches("(Wow! )?You cleared the table in \\d secs\\. "));
@@ -48,7 +48,7 @@ public class ArcadeTest {
         assertEquals(points, pool.arcadeGame.startTime);
         assertEquals(1500 + 2 * 250 + 250, pool.arcadeGame.target);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(points, game().frameCount);
+        assertEquals(points, game().points);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class ArcadeTest {
         RetryPrompt game = game();
         assertEquals(Collider.MODE_PLAYING, game.state);
         assertEquals(1500 + 2 * 250, game.table.target);
-        game.score = 1; // the clock all but run down
+        game.timeLeft = 1; // the clock all but run down
         Phone.waitFor(() -> Phone.current() != canvas);
         assertEquals("Do you want to try again? ", Phone.text());
         Phone.press(Phone.RIGHT_SOFT); // No
@@ -93,7 +93,7 @@ public class ArcadeTest {
         RetryPrompt game = game();
         Target second = (Target) game.sprites[1];
         Phone.pot(game, 2, second);
-        assertEquals(0, game.frameCount);
+        assertEquals(0, game.points);
         assertTrue(game.deferred.contains(second));
         for (int i = 0; i < canvas.pockets.length; i++) canvas.pockets[i].reserved = 0;
         second.tick();

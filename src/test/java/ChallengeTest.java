@@ -36,7 +36,7 @@ public class ChallengeTest {
         Phone.press(Phone.FIRE);
         Phone.shoot(canvas, 30);
         ChallengeScreen game = (ChallengeScreen) canvas.game;
-        assertEquals(1, game.spawned.size());
+        assertEquals(1, game.potted.size());
         assertSame(canvas.screens[GameCanvas.SCREEN_NEXT], Phone.current());
         assertEquals("That was easy. ", Phone.text());
         assertFalse(pool.getChallenge(1).running);
@@ -62,8 +62,8 @@ public class ChallengeTest {
         assertEquals(4, game.table.targetCount);
         assertEquals(250, game.table.bonus);
         assertEquals(3000, game.table.target);
-        Phone.waitFor(() -> game.score < 2990);
-        assertTrue(game.score > 2900);
+        Phone.waitFor(() -> game.timeLeft < 2990);
+        assertTrue(game.timeLeft > 2900);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ChallengeTest {
         Entity ball = game.sprites[0];
         Phone.pot(game, 0, ball);
         Phone.waitFor(() -> game.objects.contains(ball));
-        assertEquals(0, game.spawned.size());
+        assertEquals(0, game.potted.size());
         assertSame(canvas, Phone.current());
         Phone.press(Phone.POUND);
         Phone.press(Phone.RIGHT_SOFT);

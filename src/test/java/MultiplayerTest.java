@@ -45,12 +45,12 @@ public class MultiplayerTest {
      * stop, aiming starts again while the game is on, and the tick ends.
      */
     static void shot(MatchScreen match, Entity first, Entity... potted) {
-        match.onHide();
+        match.startShot();
         match.selected = first;
         for (Entity ball : potted) Phone.pot(match, 0, ball);
-        match.onShow();
+        match.endShot();
         if (match.state == Collider.MODE_PLAYING) match.flushDeferred();
-        match.onResume();
+        match.tick();
     }
 
     @Test
@@ -141,7 +141,7 @@ public class MultiplayerTest {
         assertEquals(2, first.score);
         shot(match, null);
         assertSame(second, match.players[match.currentPlayer]);
-        shot(match, yellow, match.player); // the cue ball down is a foul too
+        shot(match, yellow, match.cueBall); // the cue ball down is a foul too
         assertSame(first, match.players[match.currentPlayer]);
         assertEquals(2, first.score);
     }
@@ -177,12 +177,12 @@ public class MultiplayerTest {
         assertEquals(5, a.score); // the shot's life is earned back by the pot
         shot(match, null);
         assertTrue(b.isPocketed()); // B missed with its one life: out
-        shot(match, match.sprites[1], match.player);
+        shot(match, match.sprites[1], match.cueBall);
         assertEquals(2, c.score); // no pot, and the cue ball down
         assertSame(a, match.players[match.currentPlayer]); // B is skipped
         for (int i = 1; i < 7; i++) Phone.pot(match, 0, match.sprites[i]);
         assertEquals(7, match.objects.size()); // every ball down: set out again
-        assertEquals(0, match.spawned.size());
+        assertEquals(0, match.potted.size());
         for (int i = 0; i < 4; i++) shot(match, null);
         assertTrue(c.isPocketed());
         assertTrue(match.isDone());

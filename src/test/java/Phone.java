@@ -108,6 +108,6 @@ class Phone {
 
     /** Drops a ball into a pocket, as a ball that rolls into it does. */
     static void pot(Collider game, int pocket, Entity ball) {
-        game.effects[pocket].onTouch(ball);
+        game.pockets[pocket].onTouch(ball);
     }
 }

@@ -25,7 +25,7 @@ public class TableTest {
 
     /** Steps every ball until all have stopped. */
     static void roll(Collider round) {
-        for (int i = 0; i < 2000 && round.isBusy(); i++) round.pause();
+        for (int i = 0; i < 2000 && round.isBusy(); i++) round.moveBalls();
     }
 
     @Test
@@ -46,7 +46,7 @@ public class TableTest {
         ball.velocityY = -500;
         boolean bounced = false;
         for (int i = 0; i < 2000 && round.isBusy(); i++) {
-            round.pause();
+            round.moveBalls();
             bounced |= ball.velocityY > 0;
         }
         assertTrue(bounced);
@@ -61,7 +61,7 @@ public class TableTest {
         ball.velocityX = 400;
         ball.velocityY = -330;
         roll(round);
-        assertTrue(round.spawned.contains(ball));
+        assertTrue(round.potted.contains(ball));
         assertFalse(round.objects.contains(ball));
         assertTrue(round.isDone());
     }
@@ -78,7 +78,7 @@ public class TableTest {
         assertEquals(8192, two.posX);
         Phone.pot(round, 0, one);
         Phone.pot(round, 0, two);
-        assertEquals(2, round.spawned.size());
+        assertEquals(2, round.potted.size());
         assertTrue(round.isDone());
     }
 
@@ -96,7 +96,7 @@ public class TableTest {
         CannonBall cannon = new CannonBall(4096, 8192);
         StandardBall other = new StandardBall(8192, 8192, 1);
         ChallengeScreen round = round(GameBase.MODE_SHOTS, 2, 1, 5, cannon, other);
-        cannon.onTouch(round.player);
+        cannon.onTouch(round.cueBall);
         cannon.velocityX = 100;
         Phone.pot(round, 0, cannon);
         assertTrue(round.deferred.contains(cannon));
@@ -104,7 +104,7 @@ public class TableTest {
         cannon.step();
         cannon.onTouch(other);
         Phone.pot(round, 0, cannon);
-        assertTrue(round.spawned.contains(cannon));
+        assertTrue(round.potted.contains(cannon));
     }
 
     @Test
@@ -116,37 +116,37 @@ public class TableTest {
         doubled.velocityX = 104; // off the top cushion into the bottom middle pocket
         doubled.velocityY = -594;
         roll(round);
-        assertTrue(round.spawned.contains(doubled));
+        assertTrue(round.potted.contains(doubled));
     }
 
     @Test
     public void aShotThatTouchesNoBallCostsThePenalty() {
         ChallengeScreen timed = round(GameBase.MODE_TIMED, 1, 250, 3000, new StandardBall(8192, 8192, 1));
-        timed.onShow();
-        assertEquals(2750, timed.score);
+        timed.endShot();
+        assertEquals(2750, timed.timeLeft);
         ChallengeScreen shots = round(GameBase.MODE_SHOTS, 1, 2, 5, new StandardBall(8192, 8192, 1));
         shots.selected = shots.sprites[0];
-        shots.onShow();
+        shots.endShot();
         assertEquals(5, shots.remaining);
         shots.selected = null;
-        shots.onShow();
+        shots.endShot();
         assertEquals(3, shots.remaining);
     }
 
     @Test
     public void theRoundIsOverWhenTimeOrShotsRunOut() {
         ChallengeScreen shots = round(GameBase.MODE_SHOTS, 2, 1, 2, new StandardBall(4096, 8192, 1), new StandardBall(8192, 8192, 2));
-        shots.onHide();
+        shots.startShot();
         Phone.pot(shots, 0, shots.sprites[0]);
         assertFalse(shots.isOver());
-        shots.onHide();
+        shots.startShot();
         assertTrue(shots.isOver());
         assertFalse(shots.isDone());
         ChallengeScreen timed = round(GameBase.MODE_TIMED, 1, 250, 2, new StandardBall(8192, 8192, 1));
-        timed.onResume();
-        timed.onResume();
+        timed.tick();
+        timed.tick();
         assertFalse(timed.isOver());
-        timed.onResume();
+        timed.tick();
         assertTrue(timed.isOver());
         assertEquals(Collider.MODE_PAUSED, timed.state); // "Would you like to try again?"
     }
@@ -156,16 +156,16 @@ public class TableTest {
         ChallengeScreen round = round(GameBase.MODE_TIMED, 1, 250, 3000, new StandardBall(8192, 8192, 1));
         GameBase next = new GameBase(1, 0, GameBase.MODE_SHOTS, "next", true);
         round.table.setParent(next);
-        round.sessionPocketsA = 1000;
+        round.elapsed = 1000;
         round.setState(3);
         assertFalse(next.running);
         assertEquals(GameCanvas.SCREEN_NEXT, canvas.currentScreen);
         assertEquals(1000, round.table.lastLevel);
-        round.sessionPocketsA = 900;
+        round.elapsed = 900;
         round.setState(3);
         assertEquals(GameCanvas.SCREEN_RESULT, canvas.currentScreen);
         assertTrue(round.newRecordLabel, round.newRecordLabel.contains("You've set a new record of 36 secs."));
-        round.sessionPocketsA = 950;
+        round.elapsed = 950;
         round.setState(3);
         assertEquals(GameCanvas.SCREEN_ANOTHER, canvas.currentScreen);
         assertTrue(round.completedLabel.endsWith("Would you like another go?"));
