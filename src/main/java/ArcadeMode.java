@@ -34,13 +34,13 @@ public class ArcadeMode extends GameBase {
 
     /**
      * Create a new arcade mode controller.
-     * @param players players on the table
-     * @param waves animation objects
+     * @param pockets pockets of the table
+     * @param walls cushions of the table
      */
-    public ArcadeMode(Ship[] players, Wave[] waves) {
+    public ArcadeMode(Ship[] pockets, Wave[] walls) {
         super(0, 0, MODE_TIMED, "Arcade", true);
-        this.players = players;
-        this.waves = waves;
+        this.pockets = pockets;
+        this.walls = walls;
         frameCount = 0;
         random = new Random();
         //Generate the first level.
@@ -51,10 +51,10 @@ public class ArcadeMode extends GameBase {
 
     /**
      * Set up the next frame.
-     * @param score level score value
-     * @param startTime current time
+     * @param timeLeft ticks left on the clock when the last frame was cleared
+     * @param startPoints points at the start of the frame
      */
-    public void startFrame(int score, int startTime) {
+    public void startFrame(int timeLeft, int startPoints) {
         // The counter starts at 1 for the first frame, since the constructor calls this after
         // setting it to 0.
         frameCount++;
@@ -68,13 +68,13 @@ public class ArcadeMode extends GameBase {
         int maxX = 14336;
         int maxY = 10240;
         //Set the hard limit.
-        if(score > MAX_DIFFICULTY) {
-            score = MAX_DIFFICULTY;
+        if(timeLeft > MAX_DIFFICULTY) {
+            timeLeft = MAX_DIFFICULTY;
         }
         //Points to clear this frame.
-        target = BASE_SCORE + targetCount * SPREAD + score;
+        target = BASE_SCORE + targetCount * SPREAD + timeLeft;
         //Set up.
-        this.startTime = startTime;
+        this.startPoints = startPoints;
         subtitle = null;
         status = "";
         if(frameCount == 1) {
@@ -83,7 +83,7 @@ public class ArcadeMode extends GameBase {
         status +=  "Ready to play frame " + frameCount + ".";
         result = "Frame cleared";
         this.targetCount = targetCount;
-        this.level = score;
+        this.level = timeLeft;
         bonus = 200;
         entities = new Entity[targetCount];
         int len = entities.length;
@@ -93,7 +93,7 @@ public class ArcadeMode extends GameBase {
             int x = (random.nextInt() >>> 1) % maxX + 1024;
             int y = (random.nextInt() >>> 1)  % maxY + 1024;
             //Add the target.
-            entities[i] = new Target(x, y, i + 1, players);
+            entities[i] = new Target(x, y, i + 1, pockets);
         }
     }
 

@@ -11,19 +11,19 @@ public class ChallengeScreen extends Collider {
 
 	int elapsed, shotsTaken, remaining;
 
-	boolean finished;
+	boolean practiceMode;
 
 	public ChallengeScreen(GameCanvas g, GameBase t) {
-		super(g, t.entities, t.players, t.waves, t.callback);
+		super(g, t.entities, t.pockets, t.walls, t.cueBall);
 		table = t;
-		finished = false;
+		practiceMode = false;
 		backgroundColor = table.color;
 		playAgainLabel = "Would you like to try again?";
 	}
 
 	public void startRound() {
 		super.startRound();
-		points = table.startTime;
+		points = table.startPoints;
 		elapsed = 0;
 		timeLeft = table.target;
 		shotsTaken = 0;
@@ -31,7 +31,7 @@ public class ChallengeScreen extends Collider {
 	}
 
 	/**
-	 * State 1 restarts the round, and state 2 shows screen 1. State 3, unless finished, records
+	 * State 1 restarts the round, and state 2 shows screen 1. State 3, outside practice mode, records
 	 * the result and shows screen 3, 4 or 2.
 	 */
 	public void setState(int i) {
@@ -41,25 +41,25 @@ public class ChallengeScreen extends Collider {
 		} else if (state == 2) {
 			owner.showScreen(1);
 		}
-		if (state == 3 && !finished) {
+		if (state == 3 && !practiceMode) {
 			boolean record = false;
 			// Lower is better: a record is set only when the session count is strictly below
-			// table.lastLevel.
+			// table.best.
 			if (table.mode == 1) {
-				if (elapsed < table.lastLevel) {
-					table.lastLevel = elapsed;
+				if (elapsed < table.best) {
+					table.best = elapsed;
 					record = true;
 				}
 			} else if (table.mode == 2) {
-				if (shotsTaken < table.lastLevel) {
-					table.lastLevel = shotsTaken;
+				if (shotsTaken < table.best) {
+					table.best = shotsTaken;
 					record = true;
 				}
 			}
-			// A running parent is stopped and takes precedence over the record and replay screens.
+			// A locked next challenge is unlocked and takes precedence over the record and replay screens.
 			// Result text is set only for a finishable table.
-			if (table.parent != null && table.parent.running) {
-				table.parent.running = false;
+			if (table.next != null && table.next.locked) {
+				table.next.locked = false;
 				if (table.isFinishable()) {
 					table.result = table.praise(timeLeft, remaining)
 							+ "You cleared the table in "
@@ -104,18 +104,18 @@ public class ChallengeScreen extends Collider {
 	}
 
 	public boolean isDone() {
-		// Done once potted holds table.targetCount entries, or when finished and running.
-		return potted.size() == table.targetCount || finished && running;
+		// Done once potted holds table.targetCount entries, or in practice mode once a killer ball is potted.
+		return potted.size() == table.targetCount || practiceMode && killerPotted;
 	}
 
 	/**
-	 * Over while not finished if running, or if the time target is used and timeLeft fell below 0, or
-	 * if the shot limit is used and too few shots remain. Example: 6 targets, 2 potted, 3 shots
-	 * left gives 3 < 4, so it is over.
+	 * Over outside practice mode once a killer ball is potted, or if the time target is used and
+	 * timeLeft fell below 0, or if the shot limit is used and too few shots remain. Example: 6
+	 * targets, 2 potted, 3 shots left gives 3 < 4, so it is over.
 	 */
 	public boolean isOver() {
-		return (!finished)
-				&& (running
+		return (!practiceMode)
+				&& (killerPotted
 						|| table.target != -1 && timeLeft < 0 && !isBusy()
 						|| table.shotsLeft != -1
 								&& remaining < table.targetCount
@@ -129,7 +129,7 @@ public class ChallengeScreen extends Collider {
 	public void render(Graphics g) {
 		g.setFont(GameCanvas.FONT);
 		g.setColor(16382208);
-		if (finished) {
+		if (practiceMode) {
 			g.drawString(
 					practiceLabel,
 					owner.offsetX
@@ -247,7 +247,7 @@ public class ChallengeScreen extends Collider {
 		super.startShot();
 		// A shot takes one from remaining and counts toward shotsTaken. tick likewise takes one
 		// from timeLeft and counts toward elapsed.
-		if (!finished) {
+		if (!practiceMode) {
 			remaining--;
 			shotsTaken++;
 		}
@@ -260,13 +260,13 @@ public class ChallengeScreen extends Collider {
 	}
 
 	public void tick() {
-		if (!finished) {
+		if (!practiceMode) {
 			timeLeft--;
 			elapsed++;
 		}
-		// Order matters: finished and done restarts, otherwise done completes the round, otherwise
+		// Order matters: done in practice mode restarts, otherwise done completes the round, otherwise
 		// over fails it.
-		if (finished && isDone()) {
+		if (practiceMode && isDone()) {
 			restart();
 		} else if (isDone()) {
 			setState(3);

@@ -34,7 +34,7 @@ public abstract class Collider {
   int backgroundColor;
   int margin;
   int timeLeft;
-  boolean running;
+  boolean killerPotted;
 
   public Collider(
     GameCanvas o, Entity[] s, Ship[] e, Wave[] w, Callback c)
@@ -84,7 +84,7 @@ public abstract class Collider {
    * placement order matters.
    */
   public void startRound() {
-    running = false;
+    killerPotted = false;
     potted = new Vector(sprites.length);
     objects = new Vector(sprites.length);
     deferred = new Vector(sprites.length);

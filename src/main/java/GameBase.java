@@ -20,25 +20,25 @@ public class GameBase {
     static final int MODE_SHOTS = 2;
     static final int MODE_BONUS = 4;
     /**
-     * Parent challenge.
+     * Next challenge, unlocked when this one is cleared.
      */
-    GameBase parent;
+    GameBase next;
     /**
      * Items to clear.
      */
     Entity[] entities;
     /**
-     * Ships to hit entries.
+     * Pockets.
      */
-    Ship[] players;
+    Ship[] pockets;
     /**
-     * Animations.
+     * Cushions.
      */
-    Wave[] waves;
+    Wave[] walls;
     /**
-     *  Link to the game screen controller.
+     *  Cue ball.
      */
-    Callback callback;
+    Callback cueBall;
     /**
      * Record slot for the score.
      */
@@ -86,13 +86,13 @@ public class GameBase {
      */
     int shotsLeft;
     /**
-     * Game start moment.
+     * Points at the start of the round.
      */
-    int startTime;
+    int startPoints;
     /**
-     * Dynamic level number.
+     * Best result so far, in ticks or shots; lower is better.
      */
-    int lastLevel;
+    int best;
     /**
      * Current level.
      */
@@ -102,9 +102,9 @@ public class GameBase {
      */
     boolean finishable;
     /**
-     * Are we playing the game?
+     * Is the challenge still locked?
      */
-    boolean running;
+    boolean locked;
 
     /**
      * Define the game parameters.
@@ -122,12 +122,12 @@ public class GameBase {
         this.finishable = finishable;
         //Display color.
         color = 0x488460;
-        //No parent by default.
-        parent = null;
-        //Start a new level.
-        lastLevel = 0;
-        //Indicate that the game is on.
-        running = true;
+        //No next by default.
+        next = null;
+        //No best result yet.
+        best = 0;
+        //Locked until the challenge before it is cleared.
+        locked = true;
     }
 
     /**
@@ -141,36 +141,36 @@ public class GameBase {
     /*
      * Copy the game setup from a top level or extend a mode.
      */
-    public void setup(String status, String subtitle, String result, Callback callback, Entity[] entities, Ship[] players, Wave[] waves, int targetCount, int bonus, int level, int startTime) {
+    public void setup(String status, String subtitle, String result, Callback cueBall, Entity[] entities, Ship[] pockets, Wave[] walls, int targetCount, int bonus, int level, int startPoints) {
         this.status = status;
         this.subtitle = subtitle;
         this.result = result;
-        this.players = players;
-        this.waves = waves;
+        this.pockets = pockets;
+        this.walls = walls;
         this.entities = entities;
         this.targetCount = targetCount;
         this.bonus = bonus;
         this.level = level;
-        this.callback = callback;
-        this.startTime = startTime;
+        this.cueBall = cueBall;
+        this.startPoints = startPoints;
         /*
          * The shot or time limit is the level, depending on the mode.
          */
         shotsLeft = mode == MODE_SHOTS ? level : -1;
         // In timed mode, level is the target; otherwise -1.
         target = mode == MODE_TIMED ? level : -1;
-        //Set the last level the first time only.
-        if(lastLevel == 0) {
-            lastLevel = level + 1;
+        //Set the best the first time only.
+        if(best == 0) {
+            best = level + 1;
         }
     }
 
     /**
-     * Set the parent challenge.
-     * @param parent parent challenge
+     * Set the next challenge.
+     * @param next next challenge
      */
-    public void setParent(GameBase parent) {
-        this.parent = parent;
+    public void setNext(GameBase next) {
+        this.next = next;
     }
 
     /**

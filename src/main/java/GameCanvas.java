@@ -667,10 +667,10 @@ public class GameCanvas extends FullCanvas {
         case SCREEN_START:
           if (game != null && game instanceof ChallengeScreen) {
             ChallengeScreen cs = (ChallengeScreen)game ;
-            if (cs.finished) {
+            if (cs.practiceMode) {
               screens[index].setMessage(cs.table.status) ;
             }
-            else if (cs.table.lastLevel > cs.table.level) {
+            else if (cs.table.best > cs.table.level) {
               if (cs.table.subtitle != null)
                 screens[index].setMessage(cs.table.subtitle) ;
               screens[index].setMessage(cs.table.status) ;
@@ -680,7 +680,7 @@ public class GameCanvas extends FullCanvas {
               if (cs.table.isFinishable()) {
                 String s =  BEST_LABEL + 
                   GameBase.formatResult(
-                  cs.table.mode, cs.table.lastLevel, cs.table.lastLevel) ;
+                  cs.table.mode, cs.table.best, cs.table.best) ;
                 screens[index].setMessage(s) ;
               }
             }

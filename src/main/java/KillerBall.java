@@ -5,10 +5,10 @@ class KillerBall extends TextUtil {
 	}
 
 	/**
-	 * Stays in play when hit; it only sets owner.running, which ChallengeScreen treats as over.
+	 * Stays in play when hit; it only sets owner.killerPotted, which ChallengeScreen treats as over.
 	 */
 	public void onHitBy(Ship bumper) {
-		owner.running = true;
+		owner.killerPotted = true;
 	}
 
 	public boolean isActive() {

@@ -220,11 +220,10 @@ public class Pool extends MIDlet {
 	            int nrecords = rs.getNumRecords();
 	            for (int i = 0, n = 3 * challengesPerVenue; i < n; i++) {
 	                GameBase game = getChallenge(i);
-	                // running marks a challenge that is still locked, and only unlocked challenges
-	                // get a record. Record id slot + 1 is overwritten when it already exists;
-	                // otherwise the record is appended.
-	                if (!game.running) {
-		                byte[] record = Util.toBytes(game.lastLevel);
+	                // Only unlocked challenges get a record. Record id slot + 1 is overwritten when it
+	                // already exists; otherwise the record is appended.
+	                if (!game.locked) {
+		                byte[] record = Util.toBytes(game.best);
 		                if (game.slot < nrecords) rs.setRecord(game.slot + 1, record, 0, record.length); // record ids start at 1
 		                else rs.addRecord(record, 0, record.length);
 	                }
@@ -279,7 +278,7 @@ public class Pool extends MIDlet {
             menus[index] = new Menu(menuControls[index], new Drawable[][] { venueSprites[0] }, new Drawable[][] { venueLabels[0] }, 22566);
             // Venue i is revealed once its first challenge, challenges[i][0], is no longer locked.
             for (int i = 1; i < 3; i++) { // further venues appear once their first challenge is unlocked
-            	if (!challenges[i][0].running) {
+            	if (!challenges[i][0].locked) {
             		menus[index].addFrameSetPair(venueSprites[i], venueLabels[i]);
             	}
             }
@@ -297,7 +296,7 @@ public class Pool extends MIDlet {
         // leading unlocked challenges.
         if (index == 3) { // special case for challenges, adjust menu as required
             for (int i = 0; i < challengesPerVenue; i++) {
-            	if (!challenges[getSelectedIndex(2)][i].running) {
+            	if (!challenges[getSelectedIndex(2)][i].locked) {
             		// Each row sits 13 px below the previous one, starting at y = 24. The first
             		// label uses the same colour as the unselected stack in the general case, and
             		// the second label is white.
@@ -343,14 +342,14 @@ public class Pool extends MIDlet {
         // so its saved level is restored. Otherwise only the first unlockedChallenges indices
         // start unlocked.
         if (i < rs.getNumRecords()) {
-            game.lastLevel = game.readScore(rs);
-            game.running = false;
+            game.best = game.readScore(rs);
+            game.locked = false;
 		} else if (i < unlockedChallenges) {
-            game.running = false;
+            game.locked = false;
 		}
-		// Each challenge is registered as the parent of the challenge before it, across venue
+		// Each challenge is registered as the next of the challenge before it, across venue
 		// boundaries as well. Index 5 links to index 6.
-		if (i > 0) getChallenge(i-1).setParent(getChallenge(i)); // set up parent/child relationship
+		if (i > 0) getChallenge(i-1).setNext(getChallenge(i)); // link each challenge to the next
     }
 
     public void destroyChallenge(int i) {
@@ -624,16 +623,16 @@ public class Pool extends MIDlet {
 	    ChallengeScreen screen = new ChallengeScreen(gameCanvas, game);
 	    // Practice is item 3 of the mode menu. It reuses the challenge venues and lists through
 	    // the same menus as Challenge mode.
-	    if (menus[1].getCurrentIndex() == 3) screen.finished = true; // practice mode
+	    if (menus[1].getCurrentIndex() == 3) screen.practiceMode = true; // practice mode
 	    gameCanvas.setGame(screen);
 	    activeChallenge = i;
 	}
 
-    public void playArcade(int frame, int score) {
-        // The first arcade call builds a fresh game. Later calls continue from the given frame and
-        // score, and the noCommand handler nulls arcadeGame to force a restart.
+    public void playArcade(int timeLeft, int points) {
+        // The first arcade call builds a fresh game. Later calls continue from the given time and
+        // points, and the noCommand handler nulls arcadeGame to force a restart.
         if (arcadeGame == null) arcadeGame = new ArcadeMode(gameCanvas.pockets, gameCanvas.walls);
-	    else arcadeGame.startFrame(frame, score);
+	    else arcadeGame.startFrame(timeLeft, points);
         RetryPrompt prompt = new RetryPrompt(gameCanvas, arcadeGame);
         gameCanvas.setGame(prompt);
 	}
@@ -747,11 +746,11 @@ public class Pool extends MIDlet {
                     // count is the index of the next challenge in this venue.
                     int curChallenge = menus[3].getFrameSetCount();
                     if (curChallenge < challengesPerVenue) {
-	        			if (!challenges[curVenue][curChallenge].running) {
+	        			if (!challenges[curVenue][curChallenge].locked) {
 		                    menus[3].addFramePair(new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, 10009252, -1, -1),
 		                        new BorderedLabel(challenges[curVenue][curChallenge].name, 18, 24 + 13*curChallenge, 2, 2, 4, 4, boldFont, colorWhite, -1, -1));
 		                }
-					} else if (curVenue + 1 < 3 && !challenges[curVenue + 1][0].running){ // display next venue once unlocked
+					} else if (curVenue + 1 < 3 && !challenges[curVenue + 1][0].locked){ // display next venue once unlocked
                     	if (menus[2].getFrameSetCount() <= curVenue + 1) menus[2].addFrameSetPair(venueSprites[curVenue + 1], venueLabels[curVenue + 1]); // unless listed
                     	menus[2].setCurrentIndex(curVenue + 1);
                     	initMenu(3);

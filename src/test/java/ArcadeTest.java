@@ -45,7 +45,7 @@ public class ArcadeTest {
         assertTrue(Phone.text(), Phone.text().matches("(Wow! )?You cleared the table in \\d secs\\. "));
         Phone.press(Phone.LEFT_SOFT); // Next
         assertEquals("Ready to play frame 2. ", Phone.text());
-        assertEquals(points, pool.arcadeGame.startTime);
+        assertEquals(points, pool.arcadeGame.startPoints);
         assertEquals(1500 + 2 * 250 + 250, pool.arcadeGame.target);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(points, game().points);
@@ -78,7 +78,7 @@ public class ArcadeTest {
         arcade.startFrame(100, 40);
         assertEquals(2, arcade.targetCount);
         assertEquals(2100, arcade.target);
-        assertEquals(40, arcade.startTime);
+        assertEquals(40, arcade.startPoints);
         arcade.startFrame(900, 40);
         assertEquals(3, arcade.targetCount);
         assertEquals(1500 + 3 * 250 + 250, arcade.target);

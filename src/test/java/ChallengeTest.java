@@ -39,7 +39,7 @@ public class ChallengeTest {
         assertEquals(1, game.potted.size());
         assertSame(canvas.screens[GameCanvas.SCREEN_NEXT], Phone.current());
         assertEquals("That was easy. ", Phone.text());
-        assertFalse(pool.getChallenge(1).running);
+        assertFalse(pool.getChallenge(1).locked);
     }
 
     /** Stores progress as the game saves it, one record a challenge, then starts the game again. */
@@ -117,7 +117,7 @@ public class ChallengeTest {
         pool = Phone.restart();
         Phone.openChallenge(0, 0, 0);
         assertEquals(2, pool.menus[3].getFrameSetCount());
-        assertTrue(pool.getChallenge(1).running == false && pool.getChallenge(2).running);
+        assertTrue(pool.getChallenge(1).locked == false && pool.getChallenge(2).locked);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ChallengeTest {
         Phone.openChallenge(3, 0, 0);
         Phone.press(Phone.LEFT_SOFT);
         ChallengeScreen game = (ChallengeScreen) canvas.game;
-        assertTrue(game.finished);
+        assertTrue(game.practiceMode);
         Entity ball = game.sprites[0];
         Phone.pot(game, 0, ball);
         Phone.waitFor(() -> game.objects.contains(ball));
@@ -142,10 +142,10 @@ public class ChallengeTest {
         names.addRecord("Ann".getBytes(), 0, 3);
         names.closeRecordStore();
         restartWithRecords(1, 1, 1);
-        assertFalse(pool.getChallenge(2).running);
+        assertFalse(pool.getChallenge(2).locked);
         pool = Phone.restart("Unlock-Challenge: 0");
-        assertFalse(pool.getChallenge(0).running);
-        assertTrue(pool.getChallenge(1).running);
+        assertFalse(pool.getChallenge(0).locked);
+        assertTrue(pool.getChallenge(1).locked);
         assertEquals("P1", new PlayerNamesForm(2, null).names[0]);
     }
 }

@@ -155,12 +155,12 @@ public class TableTest {
     public void aClearUnlocksTheNextChallengeThenBetterResultsSetRecords() throws Exception {
         ChallengeScreen round = round(GameBase.MODE_TIMED, 1, 250, 3000, new StandardBall(8192, 8192, 1));
         GameBase next = new GameBase(1, 0, GameBase.MODE_SHOTS, "next", true);
-        round.table.setParent(next);
+        round.table.setNext(next);
         round.elapsed = 1000;
         round.setState(3);
-        assertFalse(next.running);
+        assertFalse(next.locked);
         assertEquals(GameCanvas.SCREEN_NEXT, canvas.currentScreen);
-        assertEquals(1000, round.table.lastLevel);
+        assertEquals(1000, round.table.best);
         round.elapsed = 900;
         round.setState(3);
         assertEquals(GameCanvas.SCREEN_RESULT, canvas.currentScreen);
@@ -169,6 +169,6 @@ public class TableTest {
         round.setState(3);
         assertEquals(GameCanvas.SCREEN_ANOTHER, canvas.currentScreen);
         assertTrue(round.completedLabel.endsWith("Would you like another go?"));
-        assertEquals(900, round.table.lastLevel);
+        assertEquals(900, round.table.best);
     }
 }
