@@ -6,11 +6,11 @@ class Callback extends TextUtil {
     super(startX, startY);
   }
 
-  public void setAim(int angle, int force, int x, int y) {
+  public void shoot(int angle, int force, int topSpin, int sideSpin) {
     velocityX = force * Util.cosine(angle) / 128;
     velocityY = force * Util.sine(angle) / 128;
-    spinA = x;
-    spinB = y;
+    this.topSpin = topSpin;
+    this.sideSpin = sideSpin;
   }
 
   /**

@@ -2,7 +2,7 @@ class CannonBall extends TextUtil {
 
   public CannonBall(int startX, int startY) {
     super(startX, startY);
-    state = 3;
+    frame = 3;
     claimedBy = null;
   }
 

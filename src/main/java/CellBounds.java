@@ -7,54 +7,53 @@ class CellBounds {
   int offsetY;
   int maxX;
   int maxY;
-  int sizeIndex;
+  int angle;
 
   /**
-   * angle is stored as sizeIndex. The end point is the start plus size times the trig values, so x
-   * 1280 gives column 10.
+   * The end point is the start plus size times the trig values, so x 1280 gives column 10.
    */
   public CellBounds(int startX, int startY, int angle, int width, int height, int size) {
     x = startX;
     y = startY;
     maxX = width;
     maxY = height;
-    sizeIndex = angle;
-    offsetX = size * Util.cosine(sizeIndex);
-    offsetY = size * Util.sine(sizeIndex);
+    this.angle = angle;
+    offsetX = size * Util.cosine(angle);
+    offsetY = size * Util.sine(angle);
   }
 
-  public int getCellWidth() {
+  public int clipX() {
     return 4;
   }
 
-  public int getCellHeight() {
+  public int clipY() {
     return 4;
   }
 
   /**
    * Based on maxX, not x: a width of 2048 gives 16 - 8 = 8.
    */
-  public int getLeft() {
+  public int clipWidth() {
     return maxX / 128 - 8;
   }
 
-  public int getTop() {
+  public int clipHeight() {
     return maxY / 128 - 8;
   }
 
-  public int getCol() {
+  public int startX() {
     return x / 128;
   }
 
-  public int getRow() {
+  public int startY() {
     return y / 128;
   }
 
-  public int getRight() {
+  public int endX() {
     return (x + offsetX) / 128;
   }
 
-  public int getBottom() {
+  public int endY() {
     return (y + offsetY) / 128;
   }
 }

@@ -197,17 +197,17 @@ public class ChallengeScreen extends Collider {
 		synchronized (objects) {
 			Entity e;
 			// One flag per image index, so each numbered ball image appears once in the Next row,
-			// 8 pixels apart. e.state must be below 8.
+			// 8 pixels apart. e.frame must be below 8.
 			boolean[] test = new boolean[8];
 			int ofs = 0;
 			int width = GameCanvas.FONT.stringWidth(NEXT_LABEL);
 			for (int i = objects.size() - 1; i >= 0; i--) {
 				e = (Entity) objects.elementAt(i);
-				if (e instanceof NumberedBall && e.state >= 0 && e.isAlive()
-						&& !test[e.state]) {
+				if (e instanceof NumberedBall && e.frame >= 0 && e.isAlive()
+						&& !test[e.frame]) {
 					g
 							.drawImage(
-									owner.frames[e.state],
+									owner.frames[e.frame],
 									owner.offsetX
 											+ width+ ofs,
 									owner.offsetY
@@ -215,7 +215,7 @@ public class ChallengeScreen extends Collider {
 											+ 4+ GameCanvas.FONT.getBaselinePosition(),
 									Graphics.LEFT | Graphics.BOTTOM);
 					ofs += 8;
-					test[e.state] = true;
+					test[e.frame] = true;
 				}
 			}
 			// The label is drawn only if at least one ball image was drawn.
@@ -229,17 +229,17 @@ public class ChallengeScreen extends Collider {
 		Ship obj;
 		for (int i = 0, j = pockets.length; i < j; i++) {
 			obj = pockets[i];
-			// Position is divided by 128 to get pixels and offset by dir, and speed is passed as
-			// the anchor.
-			if (obj.reserved > 0)
+			// Position is divided by 128 to get pixels and offset by the label offset, with the
+			// pocket's anchor.
+			if (obj.value > 0)
 				g.drawString(String
-						.valueOf(obj.reserved), owner.offsetX
+						.valueOf(obj.value), owner.offsetX
 						+ obj.posX
 						/ 128
-						+ obj.dirX, owner.offsetY
+						+ obj.labelX, owner.offsetY
 						+ obj.posY
 						/ 128
-						+ obj.dirY, obj.speed);
+						+ obj.labelY, obj.anchor);
 		}
 	}
 

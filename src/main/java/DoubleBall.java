@@ -3,7 +3,7 @@ class DoubleBall extends TextUtil {
 
 	public DoubleBall(int x, int y) {
 		super(x, y);
-		state = 5;
+		frame = 5;
 	}
 
 	/**

@@ -24,9 +24,9 @@ class Entity {
      */
     int offset = TYPE_SMALL;
     /**
-     * Entity state.
+     * Image index in the canvas's frames; -1 draws nothing.
      */
-    int state = -1;
+    int frame = -1;
     /**
      * Initial location on screen.
      */
@@ -67,10 +67,10 @@ class Entity {
     }
 
     /**
-     * Should the ball be removed?
+     * Is this a ball?
      * @return false
      */
-    public boolean isOffscreen() {
+    public boolean isBall() {
         return false;
     }
 
@@ -91,20 +91,20 @@ class Entity {
     }
 
     /**
-     * Compute the pool table column for the ball.
-     * @return its grid column
+     * Compute the ball's left edge on the table image.
+     * @return its x in pixels
      */
-    public int gridCol() {
+    public int screenX() {
         // This rounds the position to the nearest cell of 128 units after the centering offset;
         // for example, posX 704 with offset 512 gives (704 + 64 - 512) / 128 = 2.
         return (posX + 64 - offset) / 128;
     }
 
     /**
-     * Compute the pool table row for the ball.
-     * @return its grid row
+     * Compute the ball's top edge on the table image.
+     * @return its y in pixels
      */
-    public int gridRow() {
+    public int screenY() {
         return (posY + 64 - offset) / 128;
     }
 

@@ -307,7 +307,7 @@ public class GameCanvas extends FullCanvas {
       if (game.state == 0)
         showScreen(SCREEN_START) ;
       for (int n = pockets.length,i=0; i < n; i++) {
-        pockets[i].reserved = 0 ;
+        pockets[i].value = 0 ;
       }
       // Calls restart, which calls game.begin, so the game must be non-null here.
       reset() ;
@@ -386,7 +386,7 @@ public class GameCanvas extends FullCanvas {
           chargeBuffer = 0 ;
           // Power grows with the square of the charge: charge 40 gives 40*40 + 64 = 1664, and the
           // smallest shot is 1*1 + 64 = 65.
-          game.cueBall.setAim(angle, charge * charge + 64, topSpin, sideSpin) ;
+          game.cueBall.shoot(angle, charge * charge + 64, topSpin, sideSpin) ;
           setState(2) ;
           charge = 0 ;
         }
@@ -481,9 +481,9 @@ public class GameCanvas extends FullCanvas {
           for (int i = game.objects.size() - 1; i >= 0; i--) {
             TextUtil ball = (TextUtil) game.objects.elementAt(i) ;
             // A negative frame marks a ball that is not drawn, such as a potted ball.
-            if (ball.state >= 0)
-              g.drawImage(frames[ball.state], offsetX + ball.gridCol(),
-                  offsetY + ball.gridRow(), Graphics.TOP | Graphics.LEFT) ;
+            if (ball.frame >= 0)
+              g.drawImage(frames[ball.frame], offsetX + ball.screenX(),
+                  offsetY + ball.screenY(), Graphics.TOP | Graphics.LEFT) ;
           }
         }
         if (state == 0 && line != null) {
@@ -491,15 +491,15 @@ public class GameCanvas extends FullCanvas {
           g.setStrokeStyle(Graphics.DOTTED) ;
           // The dotted guide is clipped to the ray's box, and the full clip is restored at once
           // because later images rely on it.
-          g.setClip(offsetX + line.getCellWidth(), offsetY + line.getCellHeight(),
-              line.getLeft(), line.getTop()) ;
-          g.drawLine(offsetX + line.getCol(), offsetY + line.getRow(),
-              offsetX + line.getRight(), offsetY + line.getBottom()) ;
+          g.setClip(offsetX + line.clipX(), offsetY + line.clipY(),
+              line.clipWidth(), line.clipHeight()) ;
+          g.drawLine(offsetX + line.startX(), offsetY + line.startY(),
+              offsetX + line.endX(), offsetY + line.endY()) ;
           g.setClip(0, 0, 128, 128) ;
         }
         if (game.cueBall.ready)
-          g.drawImage(cueBallImage, offsetX + game.cueBall.gridCol(),
-              offsetY + game.cueBall.gridRow(), Graphics.TOP | Graphics.LEFT) ;
+          g.drawImage(cueBallImage, offsetX + game.cueBall.screenX(),
+              offsetY + game.cueBall.screenY(), Graphics.TOP | Graphics.LEFT) ;
         if (state == 1) {
           // cue and ball drawn below the table while setting spin and power
           int offset = 0 ;

@@ -1,7 +1,7 @@
 class KillerBall extends TextUtil {
 	public KillerBall(int x, int y) {
 		super(x, y);
-		state = 7;
+		frame = 7;
 	}
 
 	/**

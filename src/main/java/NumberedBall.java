@@ -5,7 +5,7 @@ class NumberedBall extends TextUtil {
   public NumberedBall(int startX, int startY, int images) {
     super(startX, startY);
     type = images;
-    state = toIndex(type);
+    frame = toIndex(type);
   }
 
   /**

@@ -1,5 +1,5 @@
 /**
- * The game attacker.
+ * A pocket of the table.
  *
  */
 class Ship extends Entity {
@@ -8,40 +8,40 @@ class Ship extends Entity {
      */
     static final int RADIUS = 256;
     /**
-     * Unused.
+     * Points for potting the next target here, shown beside the pocket in Arcade mode.
      */
-    int reserved;
+    int value;
     /**
-     * Ball speed.
+     * Anchor of the value's text.
      */
-    int speed;
+    int anchor;
     /**
-     * Initial speed direction.
+     * Offset of the value's text from the pocket, in pixels.
      */
-    int dirX;
-    int dirY;
+    int labelX;
+    int labelY;
 
     /**
-     * Create a new attacker ship.
+     * Create a new pocket.
      * @param x initial X location
      * @param y initial Y location
-     * @param dirX initial speed direction
-     * @param dirY initial speed direction
-     * @param speed ball speed
+     * @param labelX offset of the value's text
+     * @param labelY offset of the value's text
+     * @param anchor anchor of the value's text
      */
-    public Ship(int x, int y, int dirX, int dirY, int speed) {
+    public Ship(int x, int y, int labelX, int labelY, int anchor) {
         super(null, x, y);
-        this.dirX = dirX;
-        this.dirY = dirY;
-        this.speed = speed;
-        state = 1;
+        this.labelX = labelX;
+        this.labelY = labelY;
+        this.anchor = anchor;
+        frame = 1;
         // Half of TYPE_LARGE is 512, the same as TYPE_SMALL, so a ship's grid cells line up with a
         // small entity's.
         offset = TYPE_LARGE / 2;
     }
 
     /**
-     * The ship hit an element, register it.
+     * A ball touched the pocket: the round pots it.
      * @param target the hit element
      */
     public void onTouch(Entity target) {
@@ -51,7 +51,7 @@ class Ship extends Entity {
     }
 
     /**
-     * Is the attacker solid?
+     * Is the pocket solid?
      * @return true for ships
      */
     public boolean isSolid() {

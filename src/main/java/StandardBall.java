@@ -10,7 +10,7 @@ class StandardBall extends TextUtil {
 	public StandardBall(int x, int y, int t) {
 		super(x, y);
 		type = t;
-		state = typeToImage(type);
+		frame = typeToImage(type);
 	}
 
 	/**

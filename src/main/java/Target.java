@@ -7,14 +7,14 @@ class Target extends NumberedBall {
 	}
 
 	/**
-	 * While active, scores the hitting Ship's reserved value times type (5 * 4 = 20), then zeroes
+	 * While active, scores the pocket's value times type (5 * 4 = 20), then zeroes
 	 * every slot.
 	 */
 	public void onHitBy(Ship bumper) {
 		if (isActive()) {
-			owner.points += bumper.reserved * type;
+			owner.points += bumper.value * type;
 			for (int i = 0, j = slots.length; i < j; i++)
-				slots[i].reserved = 0;
+				slots[i].value = 0;
 		}
 		super.onHitBy(bumper);
 	}
@@ -30,18 +30,18 @@ class Target extends NumberedBall {
 				slot = slots[i];
 				// Value = 1 + slot distance/2048 + cue ball distance/4096, plus diff/32, or 4 once
 				// diff exceeds 128.
-				slot.reserved = 1;
-				slot.reserved += me.distanceTo(slot) / 2048;
-				slot.reserved += me.distanceTo(owner.cueBall)
+				slot.value = 1;
+				slot.value += me.distanceTo(slot) / 2048;
+				slot.value += me.distanceTo(owner.cueBall)
 						/ 4096;
 				int diff = Util.abs(Util.atan2(posX
 						- slot.posX, posY
 						- slot.posY)
 						- tminus90);
 				if (Util.abs(diff) > 128) {
-					slot.reserved += 4;
+					slot.value += 4;
 				} else {
-					slot.reserved += diff / 32;
+					slot.value += diff / 32;
 				}
 			}
 		}

@@ -5,7 +5,7 @@ class TextUtil extends Entity {
 
 	static final int MAX_SPEED_SQ = 1024;
 
-	int spinA = 0, spinB = 0;
+	int topSpin = 0, sideSpin = 0;
 
 	int velocityX = 0, velocityY = 0;
 
@@ -33,7 +33,7 @@ class TextUtil extends Entity {
 		} else {
 			// Only the part of the step up to the contact is moved; the remainder of that step is
 			// dropped.
-			scaleVelocity(collision.time);
+			advance(collision.time);
 			collide(collision.other);
 			collision.other.onTouch(this);
 		}
@@ -180,7 +180,7 @@ class TextUtil extends Entity {
 		owner.objects.removeElement(this);
 	}
 
-	public boolean isOffscreen() {
+	public boolean isBall() {
 		return true;
 	}
 
@@ -188,7 +188,7 @@ class TextUtil extends Entity {
 		return true;
 	}
 
-	public void scaleVelocity(int time) {
+	public void advance(int time) {
 		int differenceX = time * velocityX / 1024;
 		int differenceY = time * velocityY / 1024;
 		posX += differenceX;
@@ -198,7 +198,7 @@ class TextUtil extends Entity {
 	public void collide(Entity e) {
 		if (!e.isSolid())
 			return;
-		boolean standardObj = e.isOffscreen();
+		boolean standardObj = e.isBall();
 		int collisionAngle, myAngle;
 		int spinX = 0;
 		int spinY = 0;
@@ -234,15 +234,15 @@ class TextUtil extends Entity {
 
 		// Spin adds origSpeed >> (4 - |spin|): spin 2 at speed 1600 adds 400, scaled by
 		// factor/128. Spin is cleared after every collision.
-		if (spinA != 0 || spinB != 0) {
+		if (topSpin != 0 || sideSpin != 0) {
 			rotateVelocity(-myAngle);
-			if (spinB != 0)
-				spinY = (origSpeed >> (4 - Util.abs(spinB)))
-						* Util.sign(spinB);
-			if (spinA != 0)
-				spinX = (origSpeed >> (4 - Util.abs(spinA)))
-						* Util.sign(spinA);
-			if (!e.isOffscreen())
+			if (sideSpin != 0)
+				spinY = (origSpeed >> (4 - Util.abs(sideSpin)))
+						* Util.sign(sideSpin);
+			if (topSpin != 0)
+				spinX = (origSpeed >> (4 - Util.abs(topSpin)))
+						* Util.sign(topSpin);
+			if (!e.isBall())
 				spinX = -spinX;
 			int factor = 128 - Util.angleDiff(myAngle,
 					collisionAngle);
@@ -250,8 +250,8 @@ class TextUtil extends Entity {
 			velocityY += spinY * factor / 128;
 			rotateVelocity(myAngle);
 		}
-		spinA = 0;
-		spinB = 0;
+		topSpin = 0;
+		sideSpin = 0;
 	}
 
 	public int speed() {

@@ -27,7 +27,7 @@ public class ArcadeTest {
         assertSame(canvas, Phone.current());
         RetryPrompt game = game();
         assertEquals(2000, game.timeLeft, 40);
-        int value = canvas.pockets[3].reserved;
+        int value = canvas.pockets[3].value;
         assertTrue(value > 0);
         Phone.pot(game, 3, game.sprites[0]);
         assertEquals(value, game.points);
@@ -39,7 +39,7 @@ public class ArcadeTest {
         RetryPrompt game = game();
         Phone.pot(game, 0, game.sprites[0]);
         game.flushDeferred(); // as after a shot: the next target sets the pockets' values
-        int points = game.points + 2 * canvas.pockets[1].reserved;
+        int points = game.points + 2 * canvas.pockets[1].value;
         Phone.pot(game, 1, game.sprites[1]);
         Phone.waitFor(() -> Phone.current() != canvas);
         assertTrue(Phone.text(), Phone.text().matches("(Wow! )?You cleared the table in \\d secs\\. "));
@@ -95,10 +95,10 @@ public class ArcadeTest {
         Phone.pot(game, 2, second);
         assertEquals(0, game.points);
         assertTrue(game.deferred.contains(second));
-        for (int i = 0; i < canvas.pockets.length; i++) canvas.pockets[i].reserved = 0;
+        for (int i = 0; i < canvas.pockets.length; i++) canvas.pockets[i].value = 0;
         second.tick();
-        assertEquals(0, canvas.pockets[0].reserved);
+        assertEquals(0, canvas.pockets[0].value);
         game.sprites[0].tick();
-        assertTrue(canvas.pockets[0].reserved > 0);
+        assertTrue(canvas.pockets[0].value > 0);
     }
 }
