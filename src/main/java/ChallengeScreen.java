@@ -135,7 +135,7 @@ public class ChallengeScreen extends Collider {
 					owner.offsetX
 							+ owner.screenSize,
 					owner.offsetY
-							+ owner.angleLimit + 4,
+							+ owner.viewHeight + 4,
 					Graphics.TOP | Graphics.RIGHT);
 		} else {
 			if (table.mode == 2) {
@@ -145,14 +145,14 @@ public class ChallengeScreen extends Collider {
 								+ owner.screenSize
 								- GameCanvas.FONT.stringWidth(String.valueOf(table.shotsLeft)),
 						owner.offsetY
-								+ owner.angleLimit + 4,
+								+ owner.viewHeight + 4,
 						Graphics.TOP | Graphics.RIGHT);
 				g.drawString(
 						String.valueOf(remaining),
 						owner.offsetX
 								+ owner.screenSize,
 						owner.offsetY
-								+ owner.angleLimit + 4,
+								+ owner.viewHeight + 4,
 						Graphics.TOP | Graphics.RIGHT);
 			} else if (table.mode == 1) {
 				// The label sits left of the value by the width of the starting value,
@@ -164,7 +164,7 @@ public class ChallengeScreen extends Collider {
 								- GameCanvas.FONT.stringWidth(String.valueOf(table.target
 										/ 25)),
 						owner.offsetY
-								+ owner.angleLimit + 4,
+								+ owner.viewHeight + 4,
 						Graphics.TOP | Graphics.RIGHT);
 				g.drawString(
 						String.valueOf(Math.max(timeLeft
@@ -172,7 +172,7 @@ public class ChallengeScreen extends Collider {
 						owner.offsetX
 								+ owner.screenSize,
 						owner.offsetY
-								+ owner.angleLimit + 4,
+								+ owner.viewHeight + 4,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 		}
@@ -211,7 +211,7 @@ public class ChallengeScreen extends Collider {
 									owner.offsetX
 											+ width+ ofs,
 									owner.offsetY
-											+ owner.angleLimit
+											+ owner.viewHeight
 											+ 4+ GameCanvas.FONT.getBaselinePosition(),
 									Graphics.LEFT | Graphics.BOTTOM);
 					ofs += 8;
@@ -221,7 +221,7 @@ public class ChallengeScreen extends Collider {
 			// The label is drawn only if at least one ball image was drawn.
 			if (ofs > 0) {
 				g.drawString(NEXT_LABEL, owner.offsetX, owner.offsetY
-						+ owner.angleLimit + 4, Graphics.LEFT
+						+ owner.viewHeight + 4, Graphics.LEFT
 						| Graphics.TOP);
 			}
 		}

@@ -214,7 +214,7 @@ public class GameCanvas extends FullCanvas {
     /** are we still charging? */
     boolean charging ;
     boolean paused ;
-    int angleLimit ;
+    int viewHeight ;
     int screenSize ;
     /** has the game started yet? */
     boolean running ;
@@ -249,7 +249,7 @@ public class GameCanvas extends FullCanvas {
       screens = new TextScreen[SCREEN_LAST] ;
       currentScreen = -1 ;
       screenSize = 128 ;
-      angleLimit = 96 ;
+      viewHeight = 96 ;
       offsetX = 0 ;
       offsetY = 16 ;
         frames = new Image[8] ;
@@ -274,7 +274,7 @@ public class GameCanvas extends FullCanvas {
         running = false ;
         // The aiming ray is the view's diagonal, isqrt(128*128 + 96*96) = 160 pixels, so it always
         // reaches past the table edge.
-        trail = Util.isqrt(screenSize*screenSize + angleLimit*angleLimit) ;
+        trail = Util.isqrt(screenSize*screenSize + viewHeight*viewHeight) ;
         // Ticks every 40 ms, which is 25 per second. The timer starts here, before any game is
         // set; the runner skips ticks until game.state is 1.
         timer.schedule(runner, 40, 40) ;
@@ -508,17 +508,17 @@ public class GameCanvas extends FullCanvas {
           // charge.
           if (chargeBuffer == 0)
             x -= charge ;
-          g.drawImage(cueBallImage, offsetX + x, offsetY + angleLimit + 4 + offset,
+          g.drawImage(cueBallImage, offsetX + x, offsetY + viewHeight + 4 + offset,
               Graphics.TOP | Graphics.LEFT) ;
           // The strike spot is drawn only while idle, shifted by the side and top spin in pixels.
           if (charge == 0 && chargeBuffer == 0)
             g.drawImage(spotImage, offsetX + x + 3 + sideSpin,
-                offsetY + angleLimit + 3 - topSpin + 4 + offset, Graphics.TOP | Graphics.LEFT) ;
+                offsetY + viewHeight + 3 - topSpin + 4 + offset, Graphics.TOP | Graphics.LEFT) ;
           // The cue can extend past the view's right edge as it draws back, so it is clipped to
           // the view's width.
           g.setClip(offsetX, 0, screenSize, 128) ;
           g.drawImage(cueImage, offsetX + screenSize - 64 + chargeBuffer,
-              offsetY + angleLimit + offset - Math.max(topSpin, -2) + 4, Graphics.TOP | Graphics.LEFT) ;
+              offsetY + viewHeight + offset - Math.max(topSpin, -2) + 4, Graphics.TOP | Graphics.LEFT) ;
           g.setClip(0, 0, 128, 128) ;
         }
         if (state != 1)

@@ -150,7 +150,7 @@ class HumanPlayer extends Player {
     if (phase == 2 || phase == 1 || phase == 4) {
       g.drawImage(table.owner.frames[StandardBall.typeToImage(phase)],
         table.owner.offsetX + GameCanvas.FONT.stringWidth(name + " "),
-        table.owner.offsetY + table.owner.angleLimit + 4 +
+        table.owner.offsetY + table.owner.viewHeight + 4 +
           GameCanvas.FONT.getBaselinePosition(),
         Graphics.LEFT | Graphics.BOTTOM);
     }
@@ -158,18 +158,18 @@ class HumanPlayer extends Player {
     g.setColor(16382208);
     g.drawString(
       name, table.owner.offsetX, 
-      table.owner.offsetY + table.owner.angleLimit + 4, 
+      table.owner.offsetY + table.owner.viewHeight + 4, 
       Graphics.LEFT | Graphics.TOP);
     if (score > 1) {
       int offset = table.owner.screenSize - 
         GameCanvas.FONT.stringWidth("2");
       g.drawString(
         table.shotsLabel, table.owner.offsetX + offset, 
-        table.owner.offsetY + table.owner.angleLimit + 4,
+        table.owner.offsetY + table.owner.viewHeight + 4,
         Graphics.RIGHT | Graphics.TOP);
       g.drawString(
         String.valueOf(score), table.owner.offsetX + table.owner.screenSize, 
-        table.owner.offsetY + table.owner.angleLimit + 4,
+        table.owner.offsetY + table.owner.viewHeight + 4,
         Graphics.RIGHT | Graphics.TOP);
     }
   }

@@ -158,12 +158,12 @@ class LivesDisplay extends Player {
     public void draw(Graphics g) {
         g.setFont(GameCanvas.FONT);
         g.setColor(0xf9f900);
-        // The name is drawn on the left, 4 pixels below the angle limit.
-        g.drawString(name, table.owner.offsetX, table.owner.offsetY + table.owner.angleLimit + 4, g.LEFT| g.TOP);
+        // The name is drawn on the left, 4 pixels below the table.
+        g.drawString(name, table.owner.offsetX, table.owner.offsetY + table.owner.viewHeight + 4, g.LEFT| g.TOP);
         if(table.cueBall.ready) {
             //Show lives remaining.
-            g.drawString(LIVES_LABEL, table.owner.offsetX + table.owner.screenSize - GameCanvas.FONT.stringWidth(String.valueOf(startLives)), table.owner.offsetY + table.owner.angleLimit + 4, g.RIGHT | g.TOP);
-            g.drawString(String.valueOf(score), table.owner.offsetX + table.owner.screenSize, table.owner.offsetY + table.owner.angleLimit + 4, g.RIGHT | g.TOP);
+            g.drawString(LIVES_LABEL, table.owner.offsetX + table.owner.screenSize - GameCanvas.FONT.stringWidth(String.valueOf(startLives)), table.owner.offsetY + table.owner.viewHeight + 4, g.RIGHT | g.TOP);
+            g.drawString(String.valueOf(score), table.owner.offsetX + table.owner.screenSize, table.owner.offsetY + table.owner.viewHeight + 4, g.RIGHT | g.TOP);
         }
     }
 }

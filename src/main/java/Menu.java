@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public class Menu extends FullCanvas {
 	CommandListener commandListener;
 
-	Command backCommand, selectCommand;
+	Command okCommand, backCommand;
 
 	Display display;
 
@@ -83,15 +83,15 @@ public class Menu extends FullCanvas {
 
 	protected void keyPressed(int key) {
 		int action = getGameAction(key);
-		// fire or the left soft key (-6) triggers backCommand, the right soft key (-7) selectCommand
+		// fire or the left soft key (-6) triggers okCommand, the right soft key (-7) backCommand
 		if ((action == FIRE || key == -6) && commandListener != null
-				&& backCommand != null) {
-			commandListener.commandAction(backCommand, this);
+				&& okCommand != null) {
+			commandListener.commandAction(okCommand, this);
 			return;
 		}
-		if (commandListener != null && selectCommand != null
+		if (commandListener != null && backCommand != null
 				&& key == -7) {
-			commandListener.commandAction(selectCommand, this);
+			commandListener.commandAction(backCommand, this);
 			return;
 		}
 		// Navigation wraps around: with 3 entries, UP at 0 goes to 2. With no entries, UP sets
@@ -165,10 +165,10 @@ public class Menu extends FullCanvas {
 		switch (cmd.getCommandType()) {
 		case Command.BACK:
 		case Command.CANCEL:
-			selectCommand = cmd;
+			backCommand = cmd;
 			break;
 		case Command.OK:
-			backCommand = cmd;
+			okCommand = cmd;
 			break;
 		}
 	}

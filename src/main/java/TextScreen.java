@@ -70,13 +70,13 @@ public class TextScreen extends FullCanvas {
     int action = getGameAction(code);
     // -6 and -7 are the left and right soft keys
     if ((action == FIRE || code == -6) &&
-      commandListener != null && backCommand != null)
-    {
-      commandListener.commandAction(backCommand, this);
-    } else if (commandListener != null && okCommand != null &&
-      code == -7)
+      commandListener != null && okCommand != null)
     {
       commandListener.commandAction(okCommand, this);
+    } else if (commandListener != null && backCommand != null &&
+      code == -7)
+    {
+      commandListener.commandAction(backCommand, this);
     } else {
       // Up and down scroll one line; any other key only repaints the 128 by 128 area.
       switch (action) {
@@ -109,10 +109,10 @@ public class TextScreen extends FullCanvas {
     switch (command.getCommandType()) {
       case Command.BACK:
       case Command.CANCEL:
-        okCommand = command;
+        backCommand = command;
         break;
       case Command.OK:
-        backCommand = command;
+        okCommand = command;
         break;
     }
   }
