@@ -36,21 +36,21 @@ public class ChallengeScreen extends Collider {
 	 */
 	public void setState(int i) {
 		state = i;
-		if (state == 1) {
+		if (state == MODE_PLAYING) {
 			startRound();
-		} else if (state == 2) {
-			owner.showScreen(1);
+		} else if (state == MODE_FAILED) {
+			owner.showScreen(GameCanvas.SCREEN_AGAIN);
 		}
-		if (state == 3 && !practiceMode) {
+		if (state == MODE_OVER && !practiceMode) {
 			boolean record = false;
 			// Lower is better: a record is set only when the session count is strictly below
 			// table.best.
-			if (table.mode == 1) {
+			if (table.mode == GameBase.MODE_TIMED) {
 				if (elapsed < table.best) {
 					table.best = elapsed;
 					record = true;
 				}
-			} else if (table.mode == 2) {
+			} else if (table.mode == GameBase.MODE_SHOTS) {
 				if (shotsTaken < table.best) {
 					table.best = shotsTaken;
 					record = true;
@@ -66,7 +66,7 @@ public class ChallengeScreen extends Collider {
 							+ GameBase.formatResult(table.mode,
 									elapsed, shotsTaken);
 				}
-				owner.showScreen(3);
+				owner.showScreen(GameCanvas.SCREEN_NEXT);
 			} else if (record && table.isFinishable()) {
 				newRecordLabel = table.praise(timeLeft, remaining)
 						+ "You've set a new record of "
@@ -74,7 +74,7 @@ public class ChallengeScreen extends Collider {
 								elapsed, shotsTaken)
 						+ "\n"
 						+ "Would you like another go?";
-				owner.showScreen(4);
+				owner.showScreen(GameCanvas.SCREEN_RESULT);
 			} else {
 				completedLabel = "";
 				if (table.isFinishable()) {
@@ -85,18 +85,18 @@ public class ChallengeScreen extends Collider {
 							+ "\n";
 				}
 				completedLabel += "Would you like another go?";
-				owner.showScreen(2);
+				owner.showScreen(GameCanvas.SCREEN_ANOTHER);
 			}
 		}
 	}
 
 	public void penalize() {
-		if (table.mode == 1) {
+		if (table.mode == GameBase.MODE_TIMED) {
 			// Clamped at 0 so the countdown never goes below zero here.
 			timeLeft -= table.bonus;
 			if (timeLeft < 0)
 				timeLeft = 0;
-		} else if (table.mode == 2) {
+		} else if (table.mode == GameBase.MODE_SHOTS) {
 			remaining -= table.bonus;
 			if (remaining < 0)
 				remaining = 0;
@@ -138,7 +138,7 @@ public class ChallengeScreen extends Collider {
 							+ owner.viewHeight + 4,
 					Graphics.TOP | Graphics.RIGHT);
 		} else {
-			if (table.mode == 2) {
+			if (table.mode == GameBase.MODE_SHOTS) {
 				g.drawString(
 						shotsLabel,
 						owner.offsetX
@@ -154,7 +154,7 @@ public class ChallengeScreen extends Collider {
 						owner.offsetY
 								+ owner.viewHeight + 4,
 						Graphics.TOP | Graphics.RIGHT);
-			} else if (table.mode == 1) {
+			} else if (table.mode == GameBase.MODE_TIMED) {
 				// The label sits left of the value by the width of the starting value,
 				// table.target / 25, so it doesn't shift as digits drop.
 				g.drawString(
@@ -269,9 +269,9 @@ public class ChallengeScreen extends Collider {
 		if (practiceMode && isDone()) {
 			restart();
 		} else if (isDone()) {
-			setState(3);
+			setState(MODE_OVER);
 		} else if (isOver()) {
-			setState(2);
+			setState(MODE_FAILED);
 		}
 	}
 }

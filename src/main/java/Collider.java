@@ -61,11 +61,11 @@ public abstract class Collider {
 
   static final int MODE_INTRO = 0;
   static final int MODE_PLAYING = 1;
-  static final int MODE_PAUSED = 2;
+  static final int MODE_FAILED = 2;
   static final int MODE_OVER = 3;
 
   /**
-   * Entering PLAYING starts a round; OVER and PAUSED show screens 2 and 1; INTRO only records the
+   * Entering PLAYING starts a round; OVER and FAILED show screens 2 and 1; INTRO only records the
    * state.
    */
   public void setState(int mode) {
@@ -73,9 +73,9 @@ public abstract class Collider {
     if (state == MODE_PLAYING) {
       startRound();
     } else if (state == MODE_OVER) {
-      owner.showScreen(2);
-    } else if (state == MODE_PAUSED) {
-      owner.showScreen(1);
+      owner.showScreen(GameCanvas.SCREEN_ANOTHER);
+    } else if (state == MODE_FAILED) {
+      owner.showScreen(GameCanvas.SCREEN_AGAIN);
     }
   }
 

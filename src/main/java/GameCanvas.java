@@ -304,7 +304,7 @@ public class GameCanvas extends FullCanvas {
       game = g ;
       // Only a game with state 0 shows the start screen. Pocket counts are cleared for every game
       // passed in.
-      if (game.state == 0)
+      if (game.state == Collider.MODE_INTRO)
         showScreen(SCREEN_START) ;
       for (int n = pockets.length,i=0; i < n; i++) {
         pockets[i].value = 0 ;
@@ -328,7 +328,7 @@ public class GameCanvas extends FullCanvas {
     public void setState(int s) {
       state = s ;
       if (state == 0) {
-        if (game != null && game.state == 1)
+        if (game != null && game.state == Collider.MODE_PLAYING)
           game.flushDeferred() ;
         buildLine() ;
       }
@@ -474,7 +474,7 @@ public class GameCanvas extends FullCanvas {
       g.fillRect(0, 0, getWidth(), getHeight()) ;
       // draw background
       backdrop.paint(g) ;
-      if (game != null && game.state == 1) {
+      if (game != null && game.state == Collider.MODE_PLAYING) {
         // Locks on the ball list so the timer thread cannot change it during the draw; drawing in
         // reverse puts earlier balls on top.
         synchronized (game.objects) {
@@ -527,7 +527,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     public void restart() {
-      game.setState(1) ;
+      game.setState(Collider.MODE_PLAYING) ;
       setState(0) ;
       setPaused(false) ;
       repaint(0, 0, 128, 128) ;
@@ -554,10 +554,10 @@ public class GameCanvas extends FullCanvas {
         listener.commandAction(right, this) ;
         return ;
       }
-      if (game.state == 0) {
+      if (game.state == Collider.MODE_INTRO) {
         restart() ;
       }
-      else if (game.state == 1) {
+      else if (game.state == Collider.MODE_PLAYING) {
         switch (state) {
           case 0:
             switch (key) {
@@ -607,7 +607,7 @@ public class GameCanvas extends FullCanvas {
 
     protected void keyReleased(int keyCode) {
       int key = getGameAction(keyCode) ;
-      if (game.state == 1) {
+      if (game.state == Collider.MODE_PLAYING) {
         switch (state) {
           case 0:
             switch (key) {
@@ -766,7 +766,7 @@ public class GameCanvas extends FullCanvas {
       public void run() {
         // Runs on the timer thread. It does nothing while paused, before a game is set, or when
         // the game is not in play.
-        if (!owner.paused && owner.game != null && owner.game.state == 1) {
+        if (!owner.paused && owner.game != null && owner.game.state == Collider.MODE_PLAYING) {
           switch (owner.state) {
             case 0:
               owner.tickAim() ;

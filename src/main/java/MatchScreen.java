@@ -120,7 +120,7 @@ public class MatchScreen extends Collider {
 		super.endShot();
 		players[currentPlayer].onTick();
 		if (isDone())
-			setState(3);
+			setState(MODE_OVER);
 	}
 
 	public void flushDeferred() {
@@ -169,7 +169,7 @@ public class MatchScreen extends Collider {
 		if (isDone()) {
 			if (winner() != null)
 				completedLabel = winner().name + WIN_SUFFIX;
-			setState(3);
+			setState(MODE_OVER);
 		}
 	}
 }

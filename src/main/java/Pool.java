@@ -721,7 +721,7 @@ public class Pool extends MIDlet {
                 }
                 gameCanvas.setGame(gameCanvas.game);
                 display.setCurrent(gameCanvas);
-                gameCanvas.game.setState(1);
+                gameCanvas.game.setState(Collider.MODE_PLAYING);
                 gameCanvas.repaint(0, 0, 128, 128);
                 System.gc();
             } else if (cmd == gameCanvas.noCommand) {
@@ -736,7 +736,7 @@ public class Pool extends MIDlet {
                     setCurrentMenu(1, true);
                 }
             } else if (cmd == gameCanvas.quitCommand) {
-                gameCanvas.game.setState(2);
+                gameCanvas.game.setState(Collider.MODE_FAILED);
                 gameCanvas.repaint(0, 0, 128, 128);
             } else if (cmd == gameCanvas.nextCommand) {
                 int mode = getSelectedIndex(1);

@@ -21,20 +21,20 @@ public class RetryPrompt extends ChallengeScreen {
     public void setState(int choice) {
         state = choice;
         //Retry?
-        if(state == 1) {
+        if(state == MODE_PLAYING) {
             // Choices 1 and 2 are exclusive; choice 3 is tested separately but cannot match either
             // of them.
             startRound();
         }
         //Continue?
-        else if(state == 2) {
-            owner.showScreen(1);
+        else if(state == MODE_FAILED) {
+            owner.showScreen(GameCanvas.SCREEN_AGAIN);
         }
         //Continue to the next level.
-        if(state == 3) {
+        if(state == MODE_OVER) {
             //Show the result.
             table.result = table.praise(timeLeft, remaining) + "You cleared the table in " + (elapsed / 25) + " secs.";
-            owner.showScreen(3);
+            owner.showScreen(GameCanvas.SCREEN_NEXT);
         }
     }
 }

@@ -148,7 +148,7 @@ public class TableTest {
         assertFalse(timed.isOver());
         timed.tick();
         assertTrue(timed.isOver());
-        assertEquals(Collider.MODE_PAUSED, timed.state); // "Would you like to try again?"
+        assertEquals(Collider.MODE_FAILED, timed.state); // "Would you like to try again?"
     }
 
     @Test
