@@ -21,7 +21,6 @@ class Target extends NumberedBall {
 
 	public void tick() {
 		if (isActive()) {
-			Entity me = (Entity) this;
 			Ship slot;
 			int tminus90 = Util.atan2(
 					owner.cueBall.posX - posX, owner.cueBall.posY
@@ -31,8 +30,8 @@ class Target extends NumberedBall {
 				// Value = 1 + slot distance/2048 + cue ball distance/4096, plus diff/32, or 4 once
 				// diff exceeds 128.
 				slot.value = 1;
-				slot.value += me.distanceTo(slot) / 2048;
-				slot.value += me.distanceTo(owner.cueBall)
+				slot.value += distanceTo(slot) / 2048;
+				slot.value += distanceTo(owner.cueBall)
 						/ 4096;
 				int diff = Util.abs(Util.atan2(posX
 						- slot.posX, posY

@@ -27,16 +27,12 @@ public class TextScreen extends FullCanvas {
   {
     // The arrays are copied into vectors, so later changes to them have no effect.
     backLayers = new Vector(back.length);
-    int length = back.length;
-    for (int i = 0; i < length; i += 1) {
-      Drawable draw = back[i];
-      backLayers.addElement(draw);
+    for (int i = 0; i < back.length; i += 1) {
+      backLayers.addElement(back[i]);
     }
     frontLayers = new Vector(front.length);
-    int flen = front.length;
-    for (int i = 0; i < flen; i += 1) {
-      Drawable draw = front[i];
-      frontLayers.addElement(draw);
+    for (int i = 0; i < front.length; i += 1) {
+      frontLayers.addElement(front[i]);
     }
     backgroundColor = fill;
     textPanel = text;

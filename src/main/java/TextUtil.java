@@ -135,28 +135,21 @@ class TextUtil extends Entity {
 
 	// quadratic solution for the moment of contact, scaled so that 1024 is a full step
 	public int solveCollisionTime(Entity e) {
-		int v0 = posX - e.posX;
-		int v1 = posY - e.posY;
-		int v2 = velocityX;
-		int v3 = velocityY;
-		int v4 = posX;
-		int v5 = posY;
-		int v6 = e.posX;
-		int v7 = e.posY;
+		int dx = posX - e.posX;
+		int dy = posY - e.posY;
 
 		// Terms are shifted right by 7 to keep products in int range. qc is the squared centre
 		// distance minus the squared sum of offsets.
-		int qa = (v2 * v2 + v3 * v3) >> 7;
-		int qb = (2 * (v2 * v0 + v3 * v1)) >> 7;
-		int qc = ((v6 * v6 + v7 * v7 + v4 * v4 + v5 * v5 - 2 * (v6 * v4 + v7
-				* v5)) - (e.offset + offset) * (e.offset + offset)) >> 7;
+		int qa = (velocityX * velocityX + velocityY * velocityY) >> 7;
+		int qb = (2 * (velocityX * dx + velocityY * dy)) >> 7;
+		int qc = ((e.posX * e.posX + e.posY * e.posY + posX * posX + posY * posY
+				- 2 * (e.posX * posX + e.posY * posY)) - (e.offset + offset) * (e.offset + offset)) >> 7;
 		int disc = qb * qb - 4 * qa * qc;
 		if (disc <= 0)
 			return -1;
 		if (qa == 0)
 			return -1;
 		disc = Util.isqrt(disc);
-		int roota = (1024 * (-qb + disc)) / (2 * qa);
 		int rootb = (1024 * (-qb - disc)) / (2 * qa);
 
 		// qa is positive here, so rootb is the smaller root, the moment the circles first touch.

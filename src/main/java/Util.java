@@ -265,10 +265,8 @@ class Util {
 		// readFully reads until b is full, or throws at the end of the file.
 		dis.readFully(b);
 		is.close();
-		byte[] bb = null; 		//garbage collect
 		System.gc();
 		im = Image.createImage(b, 0, b.length);
-		bb = null; 		//garbage collect
 		System.gc();
 		return im;
      }
