@@ -225,7 +225,7 @@ public class ChallengeScreen extends Collider {
 						| Graphics.TOP);
 			}
 		}
-		g.setColor(10009252);
+		g.setColor(GameCanvas.SCORE_TEXT);
 		Ship obj;
 		for (int i = 0, j = pockets.length; i < j; i++) {
 			obj = pockets[i];

@@ -724,7 +724,7 @@ public class GameCanvas extends FullCanvas {
         new Controller(11, 119,6,5,3, 0,0), new Controller(11, 119,85,5,3, 0,3)) ;
 
       screens[index] = new TextScreen(screenItems[index],
-          new Drawable[]{cursorSprite}, p, 0x003113) ;
+          new Drawable[]{cursorSprite}, p, GAME_BG) ;
       // Commands are added in reverse order, last one first.
       for (int i=screenCommands[index].length-1; i>=0; i--) {
         screens[index].addCommand(screenCommands[index][i]) ;

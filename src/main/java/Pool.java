@@ -254,7 +254,7 @@ public class Pool extends MIDlet {
         screens[index] = new TextScreen(
             screenCommands[index],
             new Drawable[] { gameCanvas.cursorSprite },
-            inner, 12563
+            inner, GameCanvas.GAME_BG
         );
 	    // Index 1 is About and index 0 is Instructions, matching the order in infoItems.
 	    if (index == 1) {
@@ -653,18 +653,18 @@ public class Pool extends MIDlet {
             new StandardBall(12288, 5120, 2),
             new StandardBall((whitePos + 22) * 128, whiteRow * 128, 4)
         };
-        int remaining = 0;
+        int order = 0;
         // Index 0 is 3-Ball with two named human players. Index 1 is Killer, where menu 5 item k
         // gives k + 2 players, each starting with 5 lives.
         switch (index) {
         	case 0:
-	            remaining = 2;
+	            order = MatchScreen.MODE_REVERSE;
 	        	players = new Player[2];
 	        	players[0] = new HumanPlayer(multiplayerScreen.names[0]);
 	        	players[1] = new HumanPlayer(multiplayerScreen.names[1]);
 	        	break;
         	case 1:
-	            remaining = 1;
+	            order = MatchScreen.MODE_RANDOM;
 	            players = new Player[getSelectedIndex(5) + 2];
 	            for (int i = 0; i < players.length; i++) {
 					players[i] = new LivesDisplay(multiplayerScreen.names[i], 5);
@@ -673,7 +673,7 @@ public class Pool extends MIDlet {
 		}
 		// The names form is dropped once its names have been copied into players.
 		multiplayerScreen = null;
-		gameCanvas.setGame(new MatchScreen(gameCanvas, players, objects, gameCanvas.pockets, gameCanvas.walls, remaining, index));
+		gameCanvas.setGame(new MatchScreen(gameCanvas, players, objects, gameCanvas.pockets, gameCanvas.walls, order, index));
     }
 
     public int getSelectedIndex(int menu) {
@@ -717,7 +717,7 @@ public class Pool extends MIDlet {
                     arcadeGame.frameCount = 0;
                     // The arcade clock resets with a base of 1500 plus 250 per ball. For example,
                     // 6 balls give 1500 + 1500 = 3000.
-                    arcadeGame.target = 1500 + 250 * arcadeGame.entities.length;
+                    arcadeGame.target = ArcadeMode.BASE_SCORE + ArcadeMode.SPREAD * arcadeGame.entities.length;
                 }
                 gameCanvas.setGame(gameCanvas.game);
                 display.setCurrent(gameCanvas);
