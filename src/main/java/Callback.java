@@ -14,7 +14,7 @@ class Callback extends TextUtil {
   }
 
   /**
-   * Clearing ready makes flushDeferred place the cue ball again; motion stops after owner.update
+   * Clearing ready makes flushDeferred place the cue ball again; motion stops after owner.penalize
    * runs.
    */
   public void onHitBy(Ship bullet) {
